@@ -1,0 +1,5 @@
+package com.smart.iosdialer.newapi.interfaces;
+
+public interface MessageSenderCallback {
+    void onMessageSend();
+}

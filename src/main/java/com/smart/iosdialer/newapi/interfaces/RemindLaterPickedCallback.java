@@ -1,0 +1,5 @@
+package com.smart.iosdialer.newapi.interfaces;
+
+public interface RemindLaterPickedCallback {
+    void onRemindLaterSelected();
+}

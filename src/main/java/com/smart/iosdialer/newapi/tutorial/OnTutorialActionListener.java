@@ -1,0 +1,9 @@
+package com.smart.iosdialer.newapi.tutorial;
+
+public interface OnTutorialActionListener {
+    void onRequestDefaultPhone();
+
+    void onRequestWriteSettings();
+
+    void onRequestPermissions();
+}

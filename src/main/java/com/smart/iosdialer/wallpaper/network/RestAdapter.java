@@ -1,0 +1,35 @@
+package com.smart.iosdialer.wallpaper.network;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * singleton, get method returns singleton object
+ * REST service - GetJsonInterface
+ */
+
+public class RestAdapter {
+
+    public static final String BASE_URL = "https://spreadsheets.google.com/";
+    private static RestAdapter restAdapter;
+    private GetJsonInterface jsonInterface;
+
+    private RestAdapter() {
+        jsonInterface = new Retrofit.Builder()
+                .addConverterFactory(GsonConverterFactory.create())
+                .baseUrl(BASE_URL)
+                .build()
+                .create(GetJsonInterface.class);
+    }
+
+    public static synchronized RestAdapter get() {
+        if (restAdapter == null) {
+            restAdapter = new RestAdapter();
+        }
+        return restAdapter;
+    }
+
+    public GetJsonInterface getJsonInterface() {
+        return jsonInterface;
+    }
+}

@@ -1,0 +1,13 @@
+package com.smart.iosdialer.wallpaper.network.json;
+
+public class Gsx$url {
+    private String $t;
+
+    public void set$t(String $t) {
+        this.$t = $t;
+    }
+
+    public String get$t() {
+        return $t;
+    }
+}
