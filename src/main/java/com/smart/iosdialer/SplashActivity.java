@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             if (!PermissionUtils.canDrawOverlay(this) || !PermissionUtils.canReadContacts(this) ||
                     !PermissionUtils.canAccessExternalStorage(this) ||
-                    PermissionUtils.canAccessNotifications(this, NotificationService.class)) {
+                    !PermissionUtils.canAccessNotifications(this, NotificationService.class)) {
                 SharedPrefsManager.setConfigured(this, false);
             }
             if (SharedPrefsManager.getConfigured(this)) {

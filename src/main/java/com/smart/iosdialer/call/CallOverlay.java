@@ -269,6 +269,7 @@ class CallOverlay {
             if (contact == null) {
                 mTxtNumber.setText(number);
                 mTxtIncCallName.setText(number);
+                mTxtIncCallNumber.setText(number);
             } else {
                 mTxtNumber.setText(contact.getName());
                 mTxtIncCallName.setText(contact.getName());
@@ -415,7 +416,7 @@ class CallOverlay {
         intent.putExtra("number", mTxtIncCallNumber.getText().toString());
         intent.putExtra("name", mTxtIncCallName.getText().toString());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + millis,

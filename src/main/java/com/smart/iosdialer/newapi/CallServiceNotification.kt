@@ -87,7 +87,7 @@ class CallServiceNotification constructor(private val service: CallService) {
     }
 
     private fun updateWhen() {
-        val first = service.calls.minBy { it.details.connectTimeMillis }
+        val first = service.calls.filter { it.details.connectTimeMillis > 0 }.minByOrNull { it.details.connectTimeMillis }
         val time = first?.details?.connectTimeMillis // use earliest-started time
         if (time != null) {
             notiBuilder.setWhen(time)      // timer

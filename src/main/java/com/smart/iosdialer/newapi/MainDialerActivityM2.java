@@ -124,6 +124,7 @@ public class MainDialerActivityM2 extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         if (mProximitySensorHandler != null) mProximitySensorHandler.onDestroy();
+        mProximitySensorHandler = null;
     }
 
     @Override
@@ -313,6 +314,8 @@ public class MainDialerActivityM2 extends AppCompatActivity
                     break;
             }
         } else {
+            Call active = getCallWithState(Call.STATE_ACTIVE);
+            if (active != null) this.call = active;
             if (getCallWithState(Call.STATE_RINGING) != null) {
                 requested = getFragmentForTag(FragmentInCallWhenActive.class.getName());
                 state = 5;

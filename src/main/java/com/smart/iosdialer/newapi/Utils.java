@@ -74,7 +74,7 @@ public class Utils {
         Intent i = new Intent(context.getString(R.string.notification_service_action));
         i.putExtra("number", number);
         i.putExtra("name", name);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, pendingIntent);

@@ -102,7 +102,7 @@ public class FragmentMultipleActiveCalls extends FragmentDialerChildBase impleme
         } else if (v == videoButton) {
             // the video button has no action
         } else if (v == contactsButton) {
-            onActiveCallActionsListener.onKeypadButtonClick();
+            onActiveCallActionsListener.onContactsButtonClick();
         }
     }
 
