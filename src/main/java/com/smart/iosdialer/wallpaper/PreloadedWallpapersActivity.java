@@ -7,7 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends AppCompatActivity {
+public class PreloadedWallpapersActivity extends AppCompatActivity {
 
     List<WallpaperData> list = new ArrayList<>();
     Bitmap bmp;
