@@ -12,6 +12,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class GetWallpaperData {
@@ -54,6 +55,10 @@ public class GetWallpaperData {
             @Override
             public void onResponse(Call<GJson> call, Response<GJson> response) {
                 Log.d("PreloadedWallpapers", "onResponse");
+                if (response.body() == null) {
+                    onFailure(call, new HttpException(response));
+                    return;
+                }
 
                 List<WallpaperData> wallpaperDataList = new ArrayList<>();
 

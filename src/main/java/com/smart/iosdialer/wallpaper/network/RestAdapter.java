@@ -17,7 +17,7 @@ public class RestAdapter {
     private RestAdapter() {
         jsonInterface = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("wallpaper.feed.url", BASE_URL))
                 .build()
                 .create(GetJsonInterface.class);
     }
