@@ -1,17 +1,24 @@
 package com.smart.iosdialer.wallpaper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.spreadsheets.ListFeedServer;
 import com.sun.net.httpserver.HttpServer;
 import com.smart.iosdialer.R;
+import com.smart.iosdialer.wallpaper.constants.WallpaperConstants;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,18 +26,29 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreloadedWallpapersActivityTest {
 
     @Before
-    public void startFeed() throws Exception {
+    public void setUp() throws Exception {
+        startFeed();
+    }
+
+    /** Starts the feed and gives each test a new Picasso: the last one's threads ended with its test. */
+    static void startFeed() throws Exception {
         System.setProperty("wallpaper.feed.url", ListFeedServer.start());
+        Field picasso = Picasso.class.getDeclaredField("singleton");
+        picasso.setAccessible(true);
+        picasso.set(null, null);
     }
 
     @After
@@ -38,22 +56,29 @@ public class PreloadedWallpapersActivityTest {
         ListFeedServer.stop();
     }
 
+    /** Runs the main looper (and its clock) until done, letting the network and background threads work. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    static PreloadedWallpapersActivity loadedList() throws InterruptedException {
+        PreloadedWallpapersActivity activity = Robolectric.buildActivity(PreloadedWallpapersActivity.class).setup().get();
+        GridView grid = activity.findViewById(R.id.activity_preloaded_wallpapers_grid);
+        waitFor(() -> grid.getCount() > 0);
+        return activity;
     }
 
     @Test
     public void browse_listsTheFeedAndShowsErrorWithoutServer() throws Exception {
-        PreloadedWallpapersActivity activity = Robolectric.buildActivity(PreloadedWallpapersActivity.class).setup().get();
+        PreloadedWallpapersActivity activity = loadedList();
         GridView grid = activity.findViewById(R.id.activity_preloaded_wallpapers_grid);
-        View loader = activity.findViewById(R.id.activity_preloaded_wallpapers_loader_layout);
-        waitFor(() -> grid.getCount() > 0);
         assertEquals(3, grid.getCount());
-        assertEquals(View.GONE, loader.getVisibility());
-        assertNotNull(activity.list.get(1).getBurl());
+        assertEquals(View.GONE, activity.findViewById(R.id.activity_preloaded_wallpapers_loader_layout).getVisibility());
+        waitFor(() -> ((ImageView) grid.getChildAt(2)).getDrawable() != null);
+        assertNotNull(((ImageView) grid.getChildAt(2)).getDrawable());
 
         ListFeedServer.stop();
         assertErrorState();
