@@ -98,6 +98,7 @@ public class ContactsProvider2 extends ContentProvider {
         MATCHER.addURI(a, "data", DATA);
         MATCHER.addURI(a, "data/#", DATA_ID);
         MATCHER.addURI(a, "data/phones", PHONES);
+        MATCHER.addURI(a, "data/phones/filter", PHONES_FILTER);
         MATCHER.addURI(a, "data/phones/filter/*", PHONES_FILTER);
         MATCHER.addURI(a, "groups", GROUPS);
         MATCHER.addURI(a, "groups/#", GROUP_ID);
@@ -181,11 +182,11 @@ public class ContactsProvider2 extends ContentProvider {
                 return new Target("view_data", "data").and("_id = ?", path.get(1));
             case PHONES:
                 return new Target("view_data", "data").and("mimetype = " + PHONE);
-            case PHONES_FILTER: // by number: the digits match, the last 7 of them when there are that many
-                String digits = uri.getLastPathSegment().replaceAll("\\D", "");
+            case PHONES_FILTER: // by number: the digits match, the last 7 of them when there are that many; none for no digits
+                String digits = path.size() > 3 ? path.get(3).replaceAll("\\D", "") : "";
                 String stored = "REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(REPLACE(data1, ' ', ''), '-', ''), '(', ''), ')', ''), '+', ''), '.', '')";
-                return new Target("view_data", "data").and("mimetype = " + PHONE).and(digits.length() >= 7
-                        ? "substr(" + stored + ", -7) = ?" : stored + " = ?", digits.substring(Math.max(0, digits.length() - 7)));
+                return new Target("view_data", "data").and("mimetype = " + PHONE).and(digits.isEmpty() ? "0 = ?"
+                        : digits.length() >= 7 ? "substr(" + stored + ", -7) = ?" : stored + " = ?", digits.substring(Math.max(0, digits.length() - 7)));
             case GROUPS:
                 return new Target("groups", "groups");
             case GROUP_ID:
