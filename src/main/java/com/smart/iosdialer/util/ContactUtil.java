@@ -87,10 +87,9 @@ public abstract class ContactUtil {
             } finally {
                 cursor.close();
             }
-        } else {
-            if (queryBlockedness && RealmController.getInstance().isNumberBlocked(number)) {
-                contact = BLOCKED;
-            }
+        }
+        if (contact == null && queryBlockedness && RealmController.getInstance().isNumberBlocked(number)) {
+            contact = BLOCKED;
         }
         return contact;
     }
