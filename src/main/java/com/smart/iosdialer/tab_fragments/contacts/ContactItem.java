@@ -43,10 +43,10 @@ public class ContactItem implements ContactListItem {
         }
         String[] x = name.split(" ");
         String[] r = new String[2];
-        if (x.length > 2) {
+        if (x.length > 1) {
             r[0] = x[0];
             StringBuilder b = new StringBuilder();
-            for (int i = 1; i < x.length; i++) b.append(x[i]);
+            for (int i = 1; i < x.length; i++) b.append(i > 1 ? " " : "").append(x[i]);
             r[1] = b.toString();
         } else r[0] = name;
         return r;

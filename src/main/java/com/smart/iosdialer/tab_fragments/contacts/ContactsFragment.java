@@ -200,8 +200,8 @@ public class ContactsFragment extends ContactsFragmentBase {
     }
 
     private CursorLoader createGroupsCursor() {
-        String where =
-                ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " =? ";
+        String where = ContactsContract.Data.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE
+                + "' AND " + ContactsContract.CommonDataKinds.GroupMembership.GROUP_ROW_ID + " =? ";
         String[] filterArgs;
         if (Strings.isNullOrEmpty(getFilter())) {
             filterArgs = new String[]{String.valueOf(selectedGroupId)};

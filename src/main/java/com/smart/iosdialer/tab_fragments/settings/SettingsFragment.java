@@ -386,7 +386,7 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
     public void onAccountCheckedChanged(ArrayList<ContactsAccount> phoneAccounts) {
         Set<String> accountArray = new ArraySet<>();
         for (ContactsAccount account : phoneAccounts) {
-            accountArray.add(account.name + ":" + account.type);
+            if (account.isSelected()) accountArray.add(account.name + ":" + account.type);
         }
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putStringSet(PREF_ACCOUNTS_ENABLED_KEY, accountArray).apply();
     }

@@ -257,7 +257,8 @@ public class MainDialerActivity extends AppCompatActivity implements ViewPager.O
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         boolean hasCurrentHeader = mDialerPagerAdapter.getTabAt(position).getHeader() != null;
-        boolean hasNextHeader = mDialerPagerAdapter.getTabAt(position + 1).getHeader() != null;
+        boolean hasNextHeader = position + 1 < mDialerPagerAdapter.getCount()
+                && mDialerPagerAdapter.getTabAt(position + 1).getHeader() != null;
         if (positionOffset > 0) {
             if (hasCurrentHeader && !hasNextHeader) {
                 layHeader.setTranslationX(-positionOffsetPixels);

@@ -80,7 +80,7 @@ public abstract class TabbedFragmentPagerAdapter<TAB_TYPE extends TabbedFragment
         @Override
         public void onPageSelected(int position) {
             if (currentPage != position) {
-                getTabAt(currentPage).onTabDeselected();
+                if (currentPage > -1) getTabAt(currentPage).onTabDeselected();
                 getTabAt(position).onTabSelected();
                 currentPage = position;
             }
