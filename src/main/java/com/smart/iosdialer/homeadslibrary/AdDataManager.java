@@ -82,7 +82,7 @@ public class AdDataManager implements OnCompleteListener<Void> {
             SPreferences.saveAdDisplayNumber(context, dispplayNumber + 1);
         } catch (IndexOutOfBoundsException e) {
             if (adModels.size() > 0) {
-                resetAdDisplayNumber();
+                SPreferences.saveAdDisplayNumber(context, 1);
                 dataManagerListener.onDataLoaded(adModels.get(0));
             }
         }
