@@ -5,6 +5,8 @@
 package com.brandongogetap.stickyheaders;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -53,7 +55,13 @@ public class StickyLayoutManager extends LinearLayoutManager {
     public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
         super.onDetachedFromWindow(view, recycler);
         view.removeCallbacks(afterLayout);
-        detachHeader();
+        // the parent is detaching its children now: take the header out of it afterwards
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                detachHeader();
+            }
+        });
         recyclerView = null;
     }
 
