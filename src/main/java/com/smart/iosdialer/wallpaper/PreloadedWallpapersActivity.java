@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,7 +21,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PreloadedWallpapersActivity extends AppCompatActivity implements GetWallpaperData.WallpaperDataLoadedListener {
+public class PreloadedWallpapersActivity extends AppCompatActivity implements GetWallpaperData.WallpaperDataLoadedListener, AdapterView.OnItemClickListener {
 
     List<WallpaperData> list = new ArrayList<>();
     Bitmap bmp;
@@ -44,6 +45,7 @@ public class PreloadedWallpapersActivity extends AppCompatActivity implements Ge
         };
         GridView gridView = (GridView) findViewById(R.id.activity_preloaded_wallpapers_grid);
         gridView.setAdapter(adapter);
+        gridView.setOnItemClickListener(this);
 
         GetWallpaperData getWallpaperData = new GetWallpaperData(GetWallpaperData.WallpaperResource.PREMIUM);
         getWallpaperData.setWallpaperDataLoadedListener(this);
@@ -66,6 +68,14 @@ public class PreloadedWallpapersActivity extends AppCompatActivity implements Ge
     @Override
     public void onWallpaperLoadFailure(Throwable t) {
         loaderLayout.showErrorMessage();
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        Intent intent = new Intent(this, BigWallpapersActivity.class);
+        intent.putExtra(WallpaperConstants.INTENT_SELECTED_ITEM_POSITION, position);
+        intent.putExtra(WallpaperConstants.INTENT_WALLPAPER_LIST_PARCEL, new WallpaperDataWrapper(list));
+        startActivityForResult(intent, 0);
     }
 
     @Override

@@ -71,6 +71,12 @@ public class PreloadedWallpapersActivityTest {
         return activity;
     }
 
+    static Intent tap(PreloadedWallpapersActivity activity, int position) {
+        GridView grid = activity.findViewById(R.id.activity_preloaded_wallpapers_grid);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        return shadowOf(activity).getNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void browse_listsTheFeedAndShowsErrorWithoutServer() throws Exception {
         PreloadedWallpapersActivity activity = loadedList();
@@ -99,6 +105,22 @@ public class PreloadedWallpapersActivityTest {
         } finally {
             failing.stop(0);
         }
+    }
+
+    @Test
+    public void tap_opensTheBigImageForResult_andItsResultIsAnswered() throws Exception {
+        PreloadedWallpapersActivity activity = loadedList();
+        Intent intent = tap(activity, 1);
+        assertEquals(BigWallpapersActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra(WallpaperConstants.INTENT_SELECTED_ITEM_POSITION, -1));
+        WallpaperDataWrapper wrapper = intent.getParcelableExtra(WallpaperConstants.INTENT_WALLPAPER_LIST_PARCEL);
+        assertEquals(3, wrapper.getList().size());
+
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra(WallpaperConstants.WALLPAPER_BIG_IMAGE_ERROR, true));
+        assertEquals(activity.getString(R.string.error_loading_wallpaper), ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra(WallpaperConstants.WALLPAPER_BIG_IMAGE_SAVE, true));
+        assertTrue(activity.isFinishing());
     }
 
     private static void assertErrorState() throws InterruptedException {

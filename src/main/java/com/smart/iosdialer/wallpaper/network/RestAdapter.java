@@ -1,5 +1,8 @@
 package com.smart.iosdialer.wallpaper.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -18,6 +21,7 @@ public class RestAdapter {
         jsonInterface = new Retrofit.Builder()
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(System.getProperty("wallpaper.feed.url", BASE_URL))
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post) // Retrofit's own choice on a phone, not on a host JVM
                 .build()
                 .create(GetJsonInterface.class);
     }
