@@ -98,11 +98,11 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
         setTelephonyService(getTelephonyService(tm.getClass()));
 
         try {
-            if (mTelephony != null && mTelephony.endCall()) {
+            if (mTelephony != null ? mTelephony.endCall() : (Boolean) tm.getClass().getMethod("endCall").invoke(tm)) {
                 mState = 4;
 
             }
-        } catch (RemoteException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -422,11 +422,7 @@ class CallOverlay {
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + millis,
                 pendingIntent);
 
-        try {
-            mTelephony.endCall();
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        endCall();
     }
 
     @OnClick(R.id.btnCallIncMessage)
@@ -465,11 +461,7 @@ class CallOverlay {
         smsManager.sendTextMessage(mTxtIncCallNumber.getText().toString(), null, message,
                 null, null);
 
-        try {
-            mTelephony.endCall();
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        endCall();
     }
 
     private void writeMessage() {
@@ -478,11 +470,7 @@ class CallOverlay {
         smsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(smsIntent);
 
-        try {
-            mTelephony.endCall();
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
+        endCall();
     }
 
     @OnClick(R.id.btnCallMuteMic)
