@@ -7,6 +7,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.pm.ServiceInfo;
+import android.os.Binder;
+import android.os.Parcel;
+import android.os.RemoteException;
 
 import com.android.vending.billing.InAppBillingService;
 import com.smart.iosdialer.util.billingutil.IabHelper;
@@ -20,9 +23,16 @@ public final class PlayStore {
         info.serviceInfo.packageName = IabHelper.STORE_PACKAGE;
         info.serviceInfo.name = InAppBillingService.class.getName();
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(intent, info);
-        InAppBillingService store = new InAppBillingService();
+        final InAppBillingService store = new InAppBillingService();
+        // The store runs in its own process: its calls reach it as parcels through a binder.
+        Binder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+                return store.transact(code, data, reply, flags);
+            }
+        };
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(IabHelper.STORE_PACKAGE, info.serviceInfo.name), store);
+                new ComponentName(IabHelper.STORE_PACKAGE, info.serviceInfo.name), remote);
         return store;
     }
 }
