@@ -1,5 +1,6 @@
 package com.smart.iosdialer.tabs;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,11 +14,16 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.RawContacts;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.smart.iosdialer.R;
 import com.smart.iosdialer.StandIns;
+import com.smart.iosdialer.tab_fragments.contactDetails.ContactFragment;
+import com.smart.iosdialer.tab_fragments.contacts.ContactsFragment;
 import com.smart.iosdialer.ui.main.MainDialerActivity;
 
 import java.time.Duration;
@@ -72,6 +78,30 @@ public abstract class DialerTest {
         click(activity.getWindow().getDecorView(), id);
     }
 
+    ViewPager pager() {
+        return activity.findViewById(R.id.dialer_main_view_pager);
+    }
+
+    <T extends Fragment> T tab(Class<T> type) {
+        T found = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) {
+                assertEquals("one " + type.getSimpleName(), null, found);
+                found = type.cast(fragment);
+            }
+        }
+        return found;
+    }
+
+    /** The contact card that a tab opened over itself. */
+    ContactFragment card(Class<? extends Fragment> tab, int overlay) {
+        return (ContactFragment) tab(tab).getChildFragmentManager().findFragmentById(overlay);
+    }
+
+    ContactFragment card() {
+        return card(ContactsFragment.class, R.id.layContactsOverlay);
+    }
+
     long contact(String name, String number, boolean starred) {
         ContentValues raw = new ContentValues();
         raw.put(RawContacts.STARRED, starred ? 1 : 0);
@@ -98,7 +128,7 @@ public abstract class DialerTest {
         resolver.insert(CallLog.Calls.CONTENT_URI, values);
     }
 
-    /** The texts of the list's rows, a row's text views joined by spaces. */
+    /** The texts of the list's rows, a row's shown text views joined by slashes. */
     static String rows(RecyclerView list) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -114,9 +144,23 @@ public abstract class DialerTest {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 String text = texts(group.getChildAt(i));
-                if (!text.isEmpty()) texts.append(texts.length() > 0 ? " " : "").append(text);
+                if (!text.isEmpty()) texts.append(texts.length() > 0 ? "/" : "").append(text);
             }
         }
         return texts.toString();
+    }
+
+    /** Clicks the shown view with this text. */
+    static boolean clickText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return view.performClick();
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (clickText(group.getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }

@@ -7,13 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.telecom.TelecomManager;
 import android.widget.TextView;
 
 import com.smart.iosdialer.R;
-import com.smart.iosdialer.tab_fragments.contactDetails.ContactFragment;
 import com.smart.iosdialer.tab_fragments.contacts.ContactsFragment;
 import com.smart.iosdialer.tab_fragments.favorites.FavoritesFragment;
 import com.smart.iosdialer.tab_fragments.settings.SettingsFragment;
@@ -22,25 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 public class MainScreenTest extends DialerTest {
-
-    ViewPager pager() {
-        return activity.findViewById(R.id.dialer_main_view_pager);
-    }
-
-    <T extends Fragment> T tab(Class<T> type) {
-        T found = null;
-        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                assertEquals("one " + type.getSimpleName(), null, found);
-                found = type.cast(fragment);
-            }
-        }
-        return found;
-    }
-
-    ContactFragment card() {
-        return (ContactFragment) tab(ContactsFragment.class).getChildFragmentManager().findFragmentById(R.id.layContactsOverlay);
-    }
 
     @Test
     public void bottomBarSwitchesTabsAndKeepsThePage() {
