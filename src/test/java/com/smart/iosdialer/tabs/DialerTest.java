@@ -137,6 +137,15 @@ public abstract class DialerTest {
         return rows.toString();
     }
 
+    /** The text of this view in each row of the list. */
+    static String column(RecyclerView list, int id) {
+        StringBuilder column = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            column.append(i > 0 ? "|" : "").append(((TextView) list.getChildAt(i).findViewById(id)).getText());
+        }
+        return column.toString();
+    }
+
     static String texts(View view) {
         if (view instanceof TextView) return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
         StringBuilder texts = new StringBuilder();
