@@ -27,6 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.common.base.Strings;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.rm.rmswitch.RMSwitch;
 import com.smart.iosdialer.R;
@@ -310,7 +311,7 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
         Set<String> accounts = sharedPreferences.getStringSet(PREF_ACCOUNTS_ENABLED_KEY, null);
         if (accounts != null) {
             for (String t : accounts) {
-                array = t.split(":");
+                array = t.split(":", -1);
                 ContactsAccount account = getAccountFromList(phoneAccounts, array[0], array[1]);
                 if (account == null) {
                     account = new ContactsAccount(array[0],array[1]);
@@ -386,7 +387,7 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
     public void onAccountCheckedChanged(ArrayList<ContactsAccount> phoneAccounts) {
         Set<String> accountArray = new ArraySet<>();
         for (ContactsAccount account : phoneAccounts) {
-            if (account.isSelected()) accountArray.add(account.name + ":" + account.type);
+            if (account.isSelected()) accountArray.add(Strings.nullToEmpty(account.name) + ":" + Strings.nullToEmpty(account.type));
         }
         PreferenceManager.getDefaultSharedPreferences(getContext()).edit().putStringSet(PREF_ACCOUNTS_ENABLED_KEY, accountArray).apply();
     }
