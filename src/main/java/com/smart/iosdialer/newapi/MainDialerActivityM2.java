@@ -336,7 +336,7 @@ public class MainDialerActivityM2 extends AppCompatActivity
                         R.anim.zoom_fade_in, R.anim.stay_fade_out
                 );
 
-                if (requested.isAdded()) {
+                if (requested.isAdded() || requested.isDetached()) {
                     transaction.attach(requested);
                 } else {
                     transaction.add(R.id.fragmentContainer, requested, requested.getTagName());
