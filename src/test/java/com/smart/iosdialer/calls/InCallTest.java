@@ -2,6 +2,10 @@ package com.smart.iosdialer.calls;
 
 import static android.Manifest.permission.READ_CONTACTS;
 import static android.Manifest.permission.SEND_SMS;
+import static android.telecom.Call.STATE_ACTIVE;
+import static android.telecom.Call.STATE_HOLDING;
+import static android.telecom.Call.STATE_RINGING;
+import static com.smart.iosdialer.calls.CallsTestSupport.clickInDialog;
 import static com.smart.iosdialer.calls.CallsTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -145,13 +149,13 @@ public class InCallTest {
     @Test
     public void addedCallOpensTheScreenAndBlockedRingingCallIsDisconnected() throws Exception {
         RealmController.getInstance().blockNumber(B);
-        Call blocked = CallsTestSupport.call(B, Call.STATE_RINGING, telecom);
+        Call blocked = CallsTestSupport.call(B, STATE_RINGING, telecom);
         shadowOf(service).addCall(blocked);
         service.onCallAdded(blocked);
         assertEquals("[disconnectCall[" + B + "]]", telecom.toString());
         assertNull(shadowOf(service).getNextStartedActivity());
 
-        service.onCallAdded(CallsTestSupport.call(A, Call.STATE_RINGING, telecom));
+        service.onCallAdded(CallsTestSupport.call(A, STATE_RINGING, telecom));
         Intent open = shadowOf(service).getNextStartedActivity();
         assertEquals(MainDialerActivityM2.class.getName(), open.getComponent().getClassName());
         assertFalse(open.getBooleanExtra(MainDialerActivityM2.EXTRA_SHOW_DIAL_PAD, true));
@@ -159,13 +163,13 @@ public class InCallTest {
 
     @Test
     public void screenFollowsTheCallsAndEndsWithTheAfterCallScreen() throws Exception {
-        Call a = add(A, Call.STATE_RINGING);
+        Call a = add(A, STATE_RINGING);
         assertTrue(shown() instanceof FragmentInCall);
-        change(a, Call.STATE_ACTIVE);
+        change(a, STATE_ACTIVE);
         assertTrue(shown() instanceof FragmentActiveCall);
-        Call b = add(B, Call.STATE_RINGING);
+        Call b = add(B, STATE_RINGING);
         assertTrue(shown() instanceof FragmentInCallWhenActive);
-        change(b, Call.STATE_HOLDING);
+        change(b, STATE_HOLDING);
         assertTrue(shown() instanceof FragmentMultipleActiveCalls);
         remove(b);
         assertTrue(shown() instanceof FragmentActiveCall);
@@ -179,7 +183,7 @@ public class InCallTest {
 
     @Test
     public void ringingCallIsAnsweredOrDeclined() throws Exception {
-        add(A, Call.STATE_RINGING);
+        add(A, STATE_RINGING);
         click(R.id.f_in_call_answer);
         click(R.id.f_in_call_decline);
         assertEquals("[answerCall[" + A + ", 0], disconnectCall[" + A + "]]", telecom.toString());
@@ -188,7 +192,7 @@ public class InCallTest {
     @Test
     public void lockedScreenShowsTheSliderThatAnswersAtItsEnd() throws Exception {
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
-        add(A, Call.STATE_RINGING);
+        add(A, STATE_RINGING);
         assertTrue(shown() instanceof FragmentInCallLock);
         SlideToActView slider = view(R.id.f_in_call_lock_answer);
         slide(slider, slider.getWidth() / 2f);
@@ -207,13 +211,13 @@ public class InCallTest {
     @Test
     public void remindLaterDeclinesAndTheAlarmPostsTheLatestReminder() throws Exception {
         Robolectric.buildService(NotificationService.class).create();
-        Call a = add(A, Call.STATE_RINGING);
+        Call a = add(A, STATE_RINGING);
         click(R.id.f_in_call_remind);
-        CallsTestSupport.clickInDialog(app.getString(R.string.za_godzine));
-        add(B, Call.STATE_RINGING);
+        clickInDialog(app.getString(R.string.za_godzine));
+        add(B, STATE_RINGING);
         remove(a);
         click(R.id.f_in_call_remind);
-        CallsTestSupport.clickInDialog(app.getString(R.string.za_p_l_godziny));
+        clickInDialog(app.getString(R.string.za_p_l_godziny));
         assertEquals("[disconnectCall[" + A + "], disconnectCall[" + B + "]]", telecom.toString());
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -230,21 +234,21 @@ public class InCallTest {
 
     @Test
     public void replyWithReadyOrOwnTextDeclines() throws Exception {
-        add(A, Call.STATE_RINGING);
+        add(A, STATE_RINGING);
         click(R.id.f_in_call_message);
-        CallsTestSupport.clickInDialog(app.getString(R.string.co_tam_));
+        clickInDialog(app.getString(R.string.co_tam_));
         assertEquals(A + ": " + app.getString(R.string.co_tam_), A + ": " + shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         assertEquals(A, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         click(R.id.f_in_call_message);
-        CallsTestSupport.clickInDialog(app.getString(R.string.wlasne_));
+        clickInDialog(app.getString(R.string.wlasne_));
         assertEquals("sms:" + A, started().getData().toString());
         assertEquals("[disconnectCall[" + A + "], disconnectCall[" + A + "]]", telecom.toString());
     }
 
     @Test
     public void waitingCallEndsOrHoldsTheActiveOneAndIsAnswered() throws Exception {
-        add(A, Call.STATE_ACTIVE);
-        add(B, Call.STATE_RINGING);
+        add(A, STATE_ACTIVE);
+        add(B, STATE_RINGING);
         click(R.id.f_in_call_disconect_accept);
         click(R.id.f_in_call_hold_accept);
         assertEquals("[disconnectCall[" + A + "], answerCall[" + B + ", 0], holdCall[" + A + "], answerCall[" + B + ", 0]]",
@@ -253,7 +257,7 @@ public class InCallTest {
 
     @Test
     public void activeCallControlsAndKeypad() throws Exception {
-        add(A, Call.STATE_ACTIVE);
+        add(A, STATE_ACTIVE);
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         click(R.id.f_in_call_mute);
         click(R.id.f_in_call_speaker);
@@ -280,10 +284,10 @@ public class InCallTest {
     @Test
     @Config(qualifiers = "w360dp-h760dp")
     public void severalCallsAreListedAndTheButtonsActOnTheActiveOne() throws Exception {
-        Call a = add(A, Call.STATE_ACTIVE);
-        Call b = add(B, Call.STATE_RINGING);
-        change(a, Call.STATE_HOLDING);
-        change(b, Call.STATE_ACTIVE);
+        Call a = add(A, STATE_ACTIVE);
+        Call b = add(B, STATE_RINGING);
+        change(a, STATE_HOLDING);
+        change(b, STATE_ACTIVE);
         RecyclerView list = view(R.id.f_in_call_recyclerView);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals(2, list.getChildCount());
@@ -301,11 +305,11 @@ public class InCallTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification bound = shadowOf(service).getLastForegroundNotification();
         assertEquals(MainDialerActivityM2.class.getName(), shadowOf(bound.contentIntent).getSavedIntent().getComponent().getClassName());
-        Call a = add(A, Call.STATE_RINGING);
+        Call a = add(A, STATE_RINGING);
         assertEquals(app.getString(R.string.notification_title_incoming_call), title(notifications));
-        change(a, Call.STATE_ACTIVE);
+        change(a, STATE_ACTIVE);
         assertEquals(app.getString(R.string.notification_title_ongoing_call), title(notifications));
-        add(B, Call.STATE_RINGING);
+        add(B, STATE_RINGING);
         assertEquals(app.getString(R.string.notification_title_ongoing_calls), title(notifications));
         assertEquals(a.getDetails().getConnectTimeMillis(), shadowOf(notifications).getNotification(2).when);
     }
@@ -324,21 +328,19 @@ public class InCallTest {
         ByteArrayOutputStream photo = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, photo);
         resolver.insert(Data.CONTENT_URI, row(id, StructuredName.CONTENT_ITEM_TYPE, StructuredName.DISPLAY_NAME, "Anna Nowak"));
-        ContentValues phone = row(id, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, A);
-        phone.put(Phone.TYPE, Phone.TYPE_MOBILE);
-        resolver.insert(Data.CONTENT_URI, phone);
+        resolver.insert(Data.CONTENT_URI, row(id, Phone.CONTENT_ITEM_TYPE, Phone.NUMBER, A));
         ContentValues picture = row(id, Photo.CONTENT_ITEM_TYPE, Photo.PHOTO, null);
         picture.put(Photo.PHOTO, photo.toByteArray());
         resolver.insert(Data.CONTENT_URI, picture);
 
-        Call a = add(A, Call.STATE_RINGING);
+        Call a = add(A, STATE_RINGING);
         assertEquals("Anna Nowak", text(R.id.f_in_call_caller_id));
         assertTrue(((RoundedBitmapDrawable) ((ImageView) view(R.id.f_in_call_caller_image)).getDrawable()).isCircular());
-        change(a, Call.STATE_ACTIVE);
-        Call b = add(B, Call.STATE_RINGING);
+        change(a, STATE_ACTIVE);
+        Call b = add(B, STATE_RINGING);
         assertEquals(B, text(R.id.f_in_call_caller_id));
         remove(b);
-        add(null, Call.STATE_RINGING);
+        add(null, STATE_RINGING);
         assertEquals(app.getString(R.string.zastrzezony), text(R.id.f_in_call_caller_id));
     }
 
@@ -356,7 +358,7 @@ public class InCallTest {
         Sensor proximity = ShadowSensor.newInstance(Sensor.TYPE_PROXIMITY);
         shadowOf(proximity).setMaximumRange(5);
         sensors.addSensor(proximity);
-        add(A, Call.STATE_ACTIVE);
+        add(A, STATE_ACTIVE);
         PowerManager.WakeLock screenOff = ShadowPowerManager.getLatestWakeLock();
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder(proximity, new float[]{0}).build());
         assertTrue(screenOff.isHeld());
