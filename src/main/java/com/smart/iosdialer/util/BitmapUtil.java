@@ -18,10 +18,10 @@ import java.io.InputStream;
 public abstract class BitmapUtil {
 
     /**
-     * Creates an empty file in the public pictures directory (shared through the FileProvider, see xml/file_paths).
+     * Creates an empty file in the pictures directory of the external storage (shared through the FileProvider, see xml/file_paths).
      */
     public static File createImageFile() throws IOException {
-        File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        File storageDir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);
         if (!storageDir.isDirectory() && !storageDir.mkdirs()) {
             throw new IOException("Cannot create " + storageDir);
         }

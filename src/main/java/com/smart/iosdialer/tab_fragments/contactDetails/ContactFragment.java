@@ -782,7 +782,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         if (hasContent) {
             allContent.append(sectionContent);
         }
-        startActivity(new Intent().setType("text/plain").putExtra("sms_body", allContent.toString()));
+        startActivity(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", allContent.toString()));
         return true;
     }
 

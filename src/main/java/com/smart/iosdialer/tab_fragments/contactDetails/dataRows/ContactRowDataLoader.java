@@ -50,7 +50,7 @@ public class ContactRowDataLoader {
             mState = STATE_PARSED;
             return;
         }
-        cursor.moveToFirst();
+        cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             String mime = cursor.getMime();
             if ("vnd.android.cursor.item/group_membership".equalsIgnoreCase(mime)) {

@@ -74,6 +74,9 @@ public class NameAndPhoto extends ContactDetailsItem {
         contentValues.put("data3", cursor.getData(3));
 
         this.photoUri = photoUri;
+        if (photoUri == null) {
+            photoRawContactId = cursor.getLong("raw_contact_id");
+        }
 
         isNewContact = false;
     }
@@ -84,6 +87,8 @@ public class NameAndPhoto extends ContactDetailsItem {
     // If photo is set and we need to store it in database.
     private boolean isDirtyPhoto;
     private Bitmap originalPhoto;
+    // The raw contact that gets a new photo row, or -1 if the contact has a photo row to update.
+    private long photoRawContactId = -1;
 
     @Override
     public boolean isEmpty() {
@@ -132,7 +137,9 @@ public class NameAndPhoto extends ContactDetailsItem {
         ops.add(makeNameAndSurnameOperation(makeUpdateBuilder()));
 
         if (isDirtyPhoto) {
-            ContentProviderOperation.Builder b = makeUpdateBuilder("vnd.android.cursor.item/photo", null, null);
+            ContentProviderOperation.Builder b = photoRawContactId < 0 ? makeUpdateBuilder("vnd.android.cursor.item/photo", null, null)
+                : ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", photoRawContactId)
+                    .withValue("mimetype", "vnd.android.cursor.item/photo");
             ops.add(makePhotoOperation(b, context));
         }
     }
