@@ -171,8 +171,9 @@ public class ContactCardTest {
         idle();
     }
 
+    /** Clicks a button of the card's header, which the activity shows in its header bar. */
     private void header(int id) {
-        card.getHeader().findViewById(id).performClick();
+        activity.findViewById(R.id.dialer_header).findViewById(id).performClick();
         idle();
     }
 
