@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.WallpaperManager;
@@ -24,6 +25,7 @@ import android.widget.ImageView;
 import com.google.spreadsheets.ListFeedServer;
 import com.smart.iosdialer.R;
 import com.smart.iosdialer.activities.InAppBilling;
+import com.smart.iosdialer.newapi.MainDialerActivityM2;
 import com.smart.iosdialer.util.SharedPrefsManager;
 import com.smart.iosdialer.wallpaper.constants.WallpaperConstants;
 
@@ -35,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -45,6 +48,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = BigWallpapersActivityTest.ShadowWallpaperManagerSdk35.class)
 public class BigWallpapersActivityTest {
 
@@ -124,6 +128,10 @@ public class BigWallpapersActivityTest {
         assertEquals(Uri.fromFile(blurr).toString(), SharedPrefsManager.getBlurrWallpaper(app));
         assertTrue(wallpaper.length() > 0 && blurr.length() > 0);
         assertFalse(Arrays.equals(Files.readAllBytes(wallpaper.toPath()), Files.readAllBytes(blurr.toPath())));
+
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        MainDialerActivityM2 inCall = Robolectric.buildActivity(MainDialerActivityM2.class).create().get();
+        assertNotNull(((ImageView) inCall.findViewById(R.id.a_dialer_m_wallpaper)).getDrawable());
     }
 
     @Test

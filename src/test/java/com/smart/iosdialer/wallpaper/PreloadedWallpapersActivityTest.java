@@ -3,20 +3,27 @@ package com.smart.iosdialer.wallpaper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.support.v7.app.AlertDialog;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.spreadsheets.ListFeedServer;
 import com.sun.net.httpserver.HttpServer;
 import com.smart.iosdialer.R;
+import com.smart.iosdialer.StandIns;
+import com.smart.iosdialer.ui.main.MainDialerActivity;
+import com.smart.iosdialer.util.SharedPrefsManager;
 import com.smart.iosdialer.wallpaper.constants.WallpaperConstants;
 import com.squareup.picasso.Picasso;
 
@@ -26,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -121,6 +130,29 @@ public class PreloadedWallpapersActivityTest {
         assertFalse(activity.isFinishing());
         shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, new Intent().putExtra(WallpaperConstants.WALLPAPER_BIG_IMAGE_SAVE, true));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void settings_openTheListOrResetTheCallScreenBackground() {
+        StandIns.register();
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPrefsManager.setBlurrWallpaper(app, "file:///blurr.jpg");
+        MainDialerActivity main = Robolectric.buildActivity(MainDialerActivity.class).setup().get();
+        main.findViewById(R.id.main_btn_settings).performClick();
+
+        assertEquals(PreloadedWallpapersActivity.class.getName(), chooseWallpaper(main, 0).getComponent().getClassName());
+        assertNull(chooseWallpaper(main, 1));
+        assertEquals("", SharedPrefsManager.getBlurrWallpaper(app));
+    }
+
+    /** Picks a choice of the settings' wallpaper dialog; returns the activity it started, if any. */
+    private static Intent chooseWallpaper(MainDialerActivity main, int which) {
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
+        main.findViewById(R.id.main_menu_wallpaper).performClick();
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, which, which);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static void assertErrorState() throws InterruptedException {
