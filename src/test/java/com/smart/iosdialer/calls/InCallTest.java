@@ -173,6 +173,7 @@ public class InCallTest {
         assertTrue(shown() instanceof FragmentMultipleActiveCalls);
         remove(b);
         assertTrue(shown() instanceof FragmentActiveCall);
+        assertEquals(A, text(R.id.f_in_call_caller_id));
 
         remove(a);
         Intent end = shadowOf(screen.get()).getNextStartedActivity();

@@ -70,6 +70,7 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase {
         txtCallType = null;
         txtChronometer = null;
         imgCallerPhoto = null;
+        callHandle = null;
 
         curInflatedType =  LAYOUT_NO_PHOTO;
     }
