@@ -15,12 +15,14 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.smart.iosdialer.R;
 import com.smart.iosdialer.homeadslibrary.view.HomeAdsBanner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,6 +52,11 @@ public class HomeAdsBannerTest {
         installed.applicationInfo = new ApplicationInfo();
         installed.applicationInfo.packageName = "com.installed";
         shadowOf(activity.getPackageManager()).installPackage(installed);
+    }
+
+    @After
+    public void tearDown() {
+        FirebaseRemoteConfig.getInstance().setDefaults(Collections.<String, Object>emptyMap());
     }
 
     private HomeAdsBanner banner() {
