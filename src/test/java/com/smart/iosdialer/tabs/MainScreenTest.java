@@ -25,6 +25,7 @@ public class MainScreenTest extends DialerTest {
         start();
         assertEquals(2, pager().getCurrentItem());
         assertEquals(null, tab(SettingsFragment.class));
+        assertTrue(activity.findViewById(R.id.txtContactsHeaderTitle).getHeight() > 0);
         click(R.id.main_btn_last);
         assertEquals(1, pager().getCurrentItem());
         assertTrue(activity.findViewById(R.id.main_btn_last).isSelected());
