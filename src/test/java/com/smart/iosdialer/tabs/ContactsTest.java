@@ -64,6 +64,6 @@ public class ContactsTest extends DialerTest {
         idle();
         list.getChildAt(1).performClick();
         idle();
-        assertEquals("0r" + adam, card().getArguments().getString("ARG_CONTACT_LOOKUP"));
+        assertShows(card(), "Adam/Kowalski");
     }
 }

@@ -1,6 +1,7 @@
 package com.smart.iosdialer.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -98,6 +99,10 @@ public abstract class DialerTest {
         return (ContactFragment) tab(tab).getChildFragmentManager().findFragmentById(overlay);
     }
 
+    void assertShows(ContactFragment card, String name) {
+        assertTrue(texts(card.getView()), texts(card.getView()).contains(name));
+    }
+
     ContactFragment card() {
         return card(ContactsFragment.class, R.id.layContactsOverlay);
     }
@@ -106,17 +111,17 @@ public abstract class DialerTest {
         ContentValues raw = new ContentValues();
         raw.put(RawContacts.STARRED, starred ? 1 : 0);
         long id = ContentUris.parseId(resolver.insert(RawContacts.CONTENT_URI, raw));
-        data(id, StructuredName.CONTENT_ITEM_TYPE, name);
-        if (number != null) data(id, Phone.CONTENT_ITEM_TYPE, number);
+        String[] names = name.split(" ", 2);
+        data(id, StructuredName.CONTENT_ITEM_TYPE, name, names[0], names.length > 1 ? names[1] : null);
+        if (number != null) data(id, Phone.CONTENT_ITEM_TYPE, number, String.valueOf(Phone.TYPE_MOBILE));
         return id;
     }
 
-    void data(long rawContactId, String mimeType, String data1) {
+    void data(long rawContactId, String mimeType, String... data) {
         ContentValues values = new ContentValues();
         values.put(Data.RAW_CONTACT_ID, rawContactId);
         values.put(Data.MIMETYPE, mimeType);
-        values.put(Data.DATA1, data1);
-        values.put(Data.DATA2, 2);
+        for (int i = 0; i < data.length; i++) values.put("data" + (i + 1), data[i]);
         resolver.insert(Data.CONTENT_URI, values);
     }
 

@@ -25,7 +25,7 @@ public class FavouritesTest extends DialerTest {
 
     @Test
     public void starredListedCalledOpenedUnstarredAndAdded() {
-        long anna = contact("Anna Nowak", "600100100", true);
+        contact("Anna Nowak", "600100100", true);
         long bob = contact("Bob", "600200200", true);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
@@ -48,7 +48,7 @@ public class FavouritesTest extends DialerTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("600100100", call.getData().getSchemeSpecificPart().trim());
         click(list.getChildAt(0), R.id.btnRecyclerItemFavoriteInfo);
-        assertEquals("0r" + anna, card(FavoritesFragment.class, R.id.layFavoritesOverlay).getArguments().getString("ARG_CONTACT_LOOKUP"));
+        assertShows(card(FavoritesFragment.class, R.id.layFavoritesOverlay), "Anna/Nowak");
         activity.onBackPressed();
         idle();
 

@@ -95,6 +95,6 @@ public class MainScreenTest extends DialerTest {
         controller.newIntent(new Intent().putExtra("action", "edit").putExtra("lookupKey", "0r" + anna));
         idle();
         assertFalse(card().isNewContact());
-        assertEquals("0r" + anna, card().getArguments().getString("ARG_CONTACT_LOOKUP"));
+        assertShows(card(), "Anna/Nowak");
     }
 }

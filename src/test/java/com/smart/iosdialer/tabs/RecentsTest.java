@@ -27,7 +27,7 @@ public class RecentsTest extends DialerTest {
 
     @Test
     public void callLogListedFilteredCalledBackOpenedAndDeleted() {
-        long anna = contact("Anna Nowak", "600100100", false);
+        contact("Anna Nowak", "600100100", false);
         call("600100100", Calls.OUTGOING_TYPE);
         call("600999999", Calls.MISSED_TYPE);
         call(null, Calls.INCOMING_TYPE);
@@ -49,7 +49,7 @@ public class RecentsTest extends DialerTest {
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("600100100", call.getData().getSchemeSpecificPart().trim());
         click(list.getChildAt(2), R.id.moreInfoButton);
-        assertEquals("0r" + anna, card(LastFragment.class, R.id.layLastOverlay).getArguments().getString("ARG_CONTACT_LOOKUP"));
+        assertShows(card(LastFragment.class, R.id.layLastOverlay), "Anna/Nowak");
         activity.onBackPressed();
         idle();
 
