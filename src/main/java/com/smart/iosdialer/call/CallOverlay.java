@@ -117,6 +117,7 @@ class CallOverlay {
     private AudioManager mAudioManager;
     private InterstitialAdsHelper interstitialAdsHelper;
     private KeyguardManager.KeyguardLock mKeyguardLock;
+    private PowerManager.WakeLock mWakeLock;
 
     CallOverlay(Context context) {
         this.context = context;
@@ -211,6 +212,10 @@ class CallOverlay {
         if (mKeyguardLock != null) {
             mKeyguardLock.reenableKeyguard();
             mKeyguardLock = null;
+        }
+        if (mWakeLock != null) {
+            mWakeLock.release();
+            mWakeLock = null;
         }
         mState = STATE_DESTROYED;
 
@@ -324,8 +329,8 @@ class CallOverlay {
 
     private void turnOnScreen(Context context) {
         PowerManager powerManager = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
-        PowerManager.WakeLock wakeLock = powerManager.newWakeLock(268435482, "TAG");
-        wakeLock.acquire();
+        mWakeLock = powerManager.newWakeLock(268435482, "TAG");
+        mWakeLock.acquire();
 
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
         if (mKeyguardLock == null) {
@@ -416,7 +421,7 @@ class CallOverlay {
         intent.putExtra("number", mTxtIncCallNumber.getText().toString());
         intent.putExtra("name", mTxtIncCallName.getText().toString());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, mTxtIncCallNumber.getText().toString().hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + millis,

@@ -23,6 +23,7 @@ import com.smart.iosdialer.ui.bottomDialog.BottomDialogClickableBuilder;
 import com.socks.library.KLog;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
 @RequiresApi(23)
@@ -74,7 +75,7 @@ public class Utils {
         Intent i = new Intent(context.getString(R.string.notification_service_action));
         i.putExtra("number", number);
         i.putExtra("name", name);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Objects.hashCode(number), i, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
         am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + time, pendingIntent);

@@ -40,6 +40,7 @@ import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.telecom.Call;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -175,6 +176,9 @@ public class InCallTest {
         assertTrue(shown() instanceof FragmentActiveCall);
         assertEquals(A, text(R.id.f_in_call_caller_id));
 
+        // Android 6+ hands no PHONE_STATE broadcast to the app: its after-call screen comes from here alone.
+        assertTrue(app.getPackageManager().queryBroadcastReceivers(
+                new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).setPackage(app.getPackageName()), 0).isEmpty());
         remove(a);
         Intent end = shadowOf(screen.get()).getNextStartedActivity();
         assertEquals(EndCallActivity.class.getName(), end.getComponent().getClassName());
@@ -210,7 +214,7 @@ public class InCallTest {
     }
 
     @Test
-    public void remindLaterDeclinesAndTheAlarmPostsTheLatestReminder() throws Exception {
+    public void remindLaterDeclinesAndEachCallerGetsItsOwnReminder() throws Exception {
         Robolectric.buildService(NotificationService.class).create();
         Call a = add(A, STATE_RINGING);
         click(R.id.f_in_call_remind);
@@ -223,7 +227,8 @@ public class InCallTest {
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getScheduledAlarms().get(0);
-        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        assertEquals(A, shadowOf(alarms.getScheduledAlarms().get(1).operation).getSavedIntent().getStringExtra("number"));
         assertTrue(Math.abs(alarm.triggerAtTime - System.currentTimeMillis() - TimeUnit.MINUTES.toMillis(30)) < 1000);
         alarms.fireAlarm(alarm);
         idle();
@@ -295,10 +300,14 @@ public class InCallTest {
         assertEquals(app.getString(R.string.call_state_holding), ((TextView) list.getChildAt(0).findViewById(R.id.txtRecCallState)).getText().toString());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.txtRecCallChronometer).getVisibility());
 
+        click(R.id.f_in_call_mute);
+        click(R.id.f_in_call_speaker);
+        click(R.id.f_in_call_hold);
+        assertTrue(view(R.id.f_in_call_mute).isActivated() && view(R.id.f_in_call_speaker).isActivated() && view(R.id.f_in_call_hold).isActivated());
         click(R.id.f_in_call_contacts);
         assertEquals(MainDialerActivity.class.getName(), started().getComponent().getClassName());
         click(R.id.f_in_call_decline);
-        assertEquals("[disconnectCall[" + B + "]]", telecom.toString());
+        assertEquals("[holdCall[" + B + "], disconnectCall[" + B + "]]", telecom.toString());
     }
 
     @Test

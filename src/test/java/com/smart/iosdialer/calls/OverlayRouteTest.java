@@ -5,6 +5,7 @@ import static android.Manifest.permission.SEND_SMS;
 import static com.smart.iosdialer.calls.CallsTestSupport.clickInDialog;
 import static com.smart.iosdialer.calls.CallsTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import android.media.AudioManager;
 import android.media.session.MediaController;
 import android.media.session.MediaSession;
 import android.media.session.MediaSessionManager;
+import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
@@ -25,6 +27,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.smart.iosdialer.R;
+import com.smart.iosdialer.call.CallBroadcastReceiver;
 import com.smart.iosdialer.call.CallOverlayService;
 import com.smart.iosdialer.realm.RealmController;
 
@@ -34,12 +37,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaController;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,7 +52,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import java.util.List;
 
 /**
- * The pre-Telecom route: Android's PHONE_STATE broadcast reaches the manifest receiver, and the
+ * The pre-Telecom route: on Android before 6 the PHONE_STATE broadcast reaches the manifest receiver
+ * (from 6 on the receiver is disabled, so the test hands it the broadcast as older Android does), and the
  * CallOverlayService it starts is run with buildService. The phone's part is played by shadows:
  * EndingTelephonyManager counts the hidden TelephonyManager.endCall that hangs up, and a media
  * controller of the telecom package takes the headset-hook press that answers.
@@ -57,6 +63,7 @@ import java.util.List;
 public class OverlayRouteTest {
     private static final String NUMBER = "600100200";
     private final Application app = RuntimeEnvironment.getApplication();
+    private ServiceController<CallOverlayService> service;
 
     @Implements(TelephonyManager.class)
     public static class EndingTelephonyManager extends ShadowTelephonyManager {
@@ -89,17 +96,18 @@ public class OverlayRouteTest {
     }
 
     private Intent ring(String number) {
-        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+        shadowOf(app).clearStartedServices();
+        new CallBroadcastReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
                 .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
         idle();
         return shadowOf(app).getNextStartedService();
     }
 
-    private View overlay() {
-        Intent start = ring(NUMBER);
+    private View overlay(String number) {
+        Intent start = ring(number);
         assertEquals(CallOverlayService.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildService(CallOverlayService.class, start).create().startCommand(0, 1);
+        service = Robolectric.buildService(CallOverlayService.class, start).create().startCommand(0, 1);
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
         List<View> views = windows.getViews();
         return views.get(views.size() - 1);
@@ -115,7 +123,9 @@ public class OverlayRouteTest {
         MediaController telecom = new MediaController(app, new MediaSession(app, "telecom").getSessionToken());
         shadowOf(telecom).setPackageName("com.android.server.telecom");
         shadowOf((MediaSessionManager) app.getSystemService(Context.MEDIA_SESSION_SERVICE)).addController(telecom);
-        View overlay = overlay();
+        View overlay = overlay(NUMBER);
+        PowerManager.WakeLock screenOn = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(screenOn.isHeld());
         assertEquals(View.VISIBLE, overlay.findViewById(R.id.layCallIncomingContainer).getVisibility());
         assertEquals(NUMBER, ((TextView) overlay.findViewById(R.id.txtCallIncName)).getText().toString());
 
@@ -129,22 +139,27 @@ public class OverlayRouteTest {
         click(overlay, R.id.btnCallSpeakers);
         assertTrue(audio.isMicrophoneMute());
         assertTrue(audio.isSpeakerphoneOn());
+        service.destroy();
+        assertFalse(screenOn.isHeld());
     }
 
     @Test
     public void remindAndMessageEndTheCall() {
-        View overlay = overlay();
+        click(overlay("511222333"), R.id.btnCallIncRemind);
+        clickInDialog(app.getString(R.string.za_p_l_godziny));
+        View overlay = overlay(NUMBER);
         click(overlay, R.id.btnCallIncRemind);
         clickInDialog(app.getString(R.string.za_godzine));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        Intent reminder = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        Intent reminder = shadowOf(alarms.getScheduledAlarms().get(1).operation).getSavedIntent();
         assertEquals(NUMBER, reminder.getStringExtra("number"));
-        assertEquals(1, EndingTelephonyManager.ended);
+        assertEquals(2, EndingTelephonyManager.ended);
 
         click(overlay, R.id.btnCallIncMessage);
         clickInDialog(app.getString(R.string.zaraz_bede_));
         assertEquals(NUMBER, shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals(2, EndingTelephonyManager.ended);
+        assertEquals(3, EndingTelephonyManager.ended);
     }
 
     @Test
@@ -153,7 +168,6 @@ public class OverlayRouteTest {
         ring("700800900");
         assertEquals(1, EndingTelephonyManager.ended);
 
-        shadowOf(app).clearStartedServices();
         PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putBoolean(app.getString(R.string.pref_call_overlay_enabled), false).commit();
         assertNull(ring(NUMBER));

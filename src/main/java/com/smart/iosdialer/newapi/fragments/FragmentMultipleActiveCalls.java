@@ -92,12 +92,15 @@ public class FragmentMultipleActiveCalls extends FragmentDialerChildBase impleme
         if (v == disconnectButton) {
             onActiveCallActionsListener.onDisconnectButtonClicked();
         } else if (v == muteButton) {
+            v.setActivated(!v.isActivated());
             onActiveCallActionsListener.onMuteButtonClick();
         } else if (v == keypadButton) {
             onActiveCallActionsListener.onKeypadButtonClick();
         } else if (v == speakerButton) {
+            v.setActivated(!v.isActivated());
             onActiveCallActionsListener.onSpeakerButtonClick();
         } else if (v == holdButton) {
+            v.setActivated(!v.isActivated());
             onActiveCallActionsListener.onHoldButtonClicked();
         } else if (v == videoButton) {
             // the video button has no action
