@@ -44,8 +44,10 @@ import org.robolectric.annotation.Implements;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,6 +99,28 @@ public class BigWallpapersActivityTest {
         waitFor(() -> pager.findViewWithTag(2) != null);
         assertEquals(2, pager.getCurrentItem());
         assertNotNull(((ImageView) pager.findViewWithTag(2)).getDrawable());
+    }
+
+    @Test
+    public void viewLarge_showsTheLoaderOrErrorOfThePageLookedAt() throws Exception {
+        String images = System.getProperty("wallpaper.feed.url") + "images/";
+        List<WallpaperData> list = new ArrayList<>();
+        for (String name : new String[] {"dawn", "meadow", "sunset", "missing"}) {
+            list.add(new WallpaperData(name, images + name + ".jpg", images + name + ".jpg", images + name + ".jpg", ""));
+        }
+        BigWallpapersActivity activity = open(new Intent(app, BigWallpapersActivity.class).putExtra(WallpaperConstants.INTENT_SELECTED_ITEM_POSITION, 1)
+                .putExtra(WallpaperConstants.INTENT_WALLPAPER_LIST_PARCEL, new WallpaperDataWrapper(list)));
+        ViewPager pager = activity.findViewById(R.id.viewPager_wallpaper);
+        View loader = activity.findViewById(R.id.activity_wallpaper_big_image_loader_layout);
+        waitFor(() -> pager.findViewWithTag(0) != null && pager.findViewWithTag(1) != null && pager.findViewWithTag(2) != null);
+
+        pager.setCurrentItem(2);
+        waitFor(() -> pager.findViewWithTag(3) != null);
+        assertEquals(View.GONE, loader.getVisibility());
+        pager.setCurrentItem(3);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.loader_layout_content_error_image).getVisibility());
+        pager.setCurrentItem(2);
+        assertEquals(View.GONE, loader.getVisibility());
     }
 
     @Test

@@ -23,6 +23,7 @@ public class ViewPagerWallpaperAdapter extends PagerAdapter {
     private Context context;
     private List<WallpaperData> list;
     private ViewPagerWallpaperAdapterListener viewPagerWallpaperAdapterListener;
+    private ImageView primaryItem;
 
     public ViewPagerWallpaperAdapter(Context context, List<WallpaperData> list) {
         this.context = context;
@@ -52,15 +53,34 @@ public class ViewPagerWallpaperAdapter extends PagerAdapter {
             @Override
             public void onSuccess() {
                 imageView.setTag(position);
-                viewPagerWallpaperAdapterListener.imageOnSuccess();
+                if (imageView == primaryItem) {
+                    viewPagerWallpaperAdapterListener.imageOnSuccess();
+                }
             }
 
             @Override
             public void onError() {
-                viewPagerWallpaperAdapterListener.imageOnError();
+                imageView.setTag(position);
+                if (imageView == primaryItem) {
+                    viewPagerWallpaperAdapterListener.imageOnError();
+                }
             }
         });
         return imageView;
+    }
+
+    @Override
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        // The page now looked at shows its own state (a failed one has no image); one still loading keeps the loader.
+        ImageView imageView = (ImageView) object;
+        if (imageView != primaryItem && imageView.getTag() != null) {
+            if (imageView.getDrawable() != null) {
+                viewPagerWallpaperAdapterListener.imageOnSuccess();
+            } else {
+                viewPagerWallpaperAdapterListener.imageOnError();
+            }
+        }
+        primaryItem = imageView;
     }
 
     @Override
