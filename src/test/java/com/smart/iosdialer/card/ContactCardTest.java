@@ -387,8 +387,7 @@ public class ContactCardTest {
         assertEquals(Intent.ACTION_SENDTO + " jan@example.com", intent.getAction() + " " + intent.getData().getSchemeSpecificPart());
         click(13, R.id.txtRecyclerContactDetailWebsiteText);
         intent = started();
-        assertEquals(Intent.ACTION_VIEW + " http", intent.getAction() + " " + intent.getData().getScheme());
-        assertTrue(intent.getDataString().endsWith("jan.example.com"));
+        assertEquals(Intent.ACTION_VIEW + " http://jan.example.com", intent.getAction() + " " + intent.getData());
     }
 
     @Test

@@ -886,7 +886,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         try {
             Uri uri = Uri.parse(data);
             if (Strings.isNullOrEmpty(uri.getScheme())) {
-                uri = uri.buildUpon().scheme("http").build();
+                uri = Uri.parse("http://" + data);
             }
             startActivity(new Intent("android.intent.action.VIEW", uri));
         } catch (ActivityNotFoundException e) {
