@@ -222,6 +222,7 @@ public class ContactCardTest {
                 "Kraków", "jan.example.com", "Birthday", "1990-05-01", "Spouse", "Anna", "Lubi koty", "Rodzina", "Dzwonek", "Marimba"}) {
             assertTrue(text + " in\n" + shown, shown.contains(text + "\n"));
         }
+        assertFalse(shown, shown.contains("\nJK\n")); // no initials over the photo
         assertTrue(((ImageView) row(0, R.id.imgRecyclerContactDetailPhoto)).getDrawable() instanceof RoundedBitmapDrawable);
     }
 
@@ -281,6 +282,7 @@ public class ContactCardTest {
         long id = insert(new String[]{"name", "Jan", "Jan"});
         openContact(id);
         header(R.id.btnContactHeaderEdit);
+        assertTrue(shown().contains("\nJ\n"));
         click(0, R.id.imgRecyclerContactDetailPhoto);
         choose("Zrób zdjęcie");
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -292,6 +294,7 @@ public class ContactCardTest {
         }
         shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, new Intent());
         idle();
+        assertFalse(shown().contains("\nJ\n"));
         header(R.id.btnContactHeaderAccept);
         List<String> photos = stored("photo", "length(data15)");
         assertEquals(1, photos.size());

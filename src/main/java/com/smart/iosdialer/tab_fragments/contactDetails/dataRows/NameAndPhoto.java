@@ -351,6 +351,7 @@ public class NameAndPhoto extends ContactDetailsItem {
             // Bind the photo, or the hint.
             if (data.prepareBitmaps(context)) {
                 txtPhotoHint.setVisibility(View.INVISIBLE);
+                txtCircledText.setVisibility(View.INVISIBLE);
                 RoundedBitmapDrawable drawable = RoundedBitmapDrawableFactory.create(context.getResources(), data.originalPhoto);
                 drawable.setAntiAlias(true);
                 drawable.setCircular(true);
@@ -359,6 +360,7 @@ public class NameAndPhoto extends ContactDetailsItem {
             } else {
                 // No photo from there.
                 txtPhotoHint.setVisibility(View.VISIBLE);
+                txtCircledText.setVisibility(View.VISIBLE);
                 imgPhoto.setImageResource(R.drawable.empty_circle);
                 isPhotoBound = false;
             }
