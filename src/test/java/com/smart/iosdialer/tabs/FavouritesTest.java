@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
 import android.provider.ContactsContract.CommonDataKinds.Photo;
 import android.provider.ContactsContract.Data;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.smart.iosdialer.R;
@@ -58,8 +60,9 @@ public class FavouritesTest extends DialerTest {
         assertEquals("Bob/600200200", rows(list));
 
         click(R.id.btnFavoritesHeaderAdd);
-        RecyclerView add = tab(FavoritesFragment.class).getChildFragmentManager().findFragmentById(R.id.layFavoritesOverlay)
-                .getView().findViewById(R.id.recContactsRecycler);
+        View picker = tab(FavoritesFragment.class).getChildFragmentManager().findFragmentById(R.id.layFavoritesOverlay).getView();
+        assertEquals(PixelFormat.OPAQUE, picker.getBackground().getOpacity()); // the favourites do not show through
+        RecyclerView add = picker.findViewById(R.id.recContactsRecycler);
         assertEquals("A|Anna/Nowak|C|Celina", rows(add));
         add.getChildAt(3).performClick();
         idle();
