@@ -1,6 +1,7 @@
 package com.smart.iosdialer.tabs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.smart.iosdialer.R;
 import com.smart.iosdialer.tab_fragments.last.LastFragment;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class RecentsTest extends DialerTest {
@@ -26,6 +28,7 @@ public class RecentsTest extends DialerTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void callLogListedFilteredCalledBackOpenedAndDeleted() {
         contact("Anna Nowak", "600100100", false);
         call("600100100", Calls.OUTGOING_TYPE);
@@ -34,6 +37,10 @@ public class RecentsTest extends DialerTest {
         start();
         click(R.id.main_btn_last);
         RecyclerView list = activity.findViewById(R.id.recLastCalls);
+        for (int id : new int[] {R.id.btnLastHeaderAll, R.id.btnLastHeaderMissed}) {
+            TextView button = activity.findViewById(id);
+            assertTrue(button.getLayout().getHeight() <= button.getHeight() - button.getExtendedPaddingTop() - button.getExtendedPaddingBottom());
+        }
         assertEquals("Zastrzeżony|600999999|Anna Nowak", column(list, R.id.txtRecyclerItemLastName));
         assertEquals("|nieznany|600100100", column(list, R.id.txtRecyclerItemLastNumber).replace("Zastrzeżony", ""));
         assertEquals(ContextCompat.getColor(app, R.color.red),
