@@ -45,6 +45,7 @@ import butterknife.OnClick;
 import com.android.internal.telephony.ITelephony;
 import com.crashlytics.android.Crashlytics;
 import com.google.common.base.Strings;
+import com.google.common.io.Closeables;
 import com.smart.iosdialer.R;
 import com.smart.iosdialer.ads.InterstitialAdsHelper;
 import com.smart.iosdialer.ui.bottomDialog.BottomDialogClickableBuilder;
@@ -284,6 +285,7 @@ class CallOverlay {
 
                 if (inputStream != null) {
                     RoundedBitmapDrawable d = RoundedBitmapDrawableFactory.create(context.getResources(), inputStream);
+                    Closeables.closeQuietly(inputStream);
                     d.setCircular(true);
                     d.setAntiAlias(true);
                     mImgUserImage.setVisibility(View.VISIBLE);

@@ -56,7 +56,7 @@ public class CallOverlayService extends Service {
             mCallState = STATE_USSD_INIT;
         }
 
-        init();
+        if (mCallOverlay == null) init();
 
         if (TelephonyManager.EXTRA_STATE_RINGING.equals(state)) {
             mCallOverlay.incomingCall(number);
@@ -121,7 +121,7 @@ public class CallOverlayService extends Service {
     public void onDestroy() {
         super.onDestroy();
 
-        if (mCallState > STATE_NOT_READY) {
+        if (mCallOverlay != null) {
             telephonyManager.listen(mCallStateListener, PhoneStateListener.LISTEN_NONE);
             mCallOverlay.destroy();
         } else {

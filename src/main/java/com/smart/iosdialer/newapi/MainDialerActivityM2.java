@@ -578,6 +578,7 @@ public class MainDialerActivityM2 extends AppCompatActivity
 
     @Override
     public void onToneButtonClicked(char tone) {
+        final Call call = this.call;
         if (call == null) {
             Crashlytics.logException(new NullPointerException());
             KLog.e("Invalid state - call missing.");

@@ -228,6 +228,6 @@ public class Utils {
             case 10:
                 return R.string.call_state_disconnecting;
         }
-        return 0;
+        return R.string.call_state_unknown;
     }
 }

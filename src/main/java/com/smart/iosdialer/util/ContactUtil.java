@@ -13,6 +13,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.google.common.base.Strings;
 import com.smart.iosdialer.R;
 import com.smart.iosdialer.realm.RealmController;
 import com.smart.iosdialer.tab_fragments.contacts.BlockedDatabaseHelper;
@@ -134,14 +135,20 @@ public abstract class ContactUtil {
 
     public static String[] queryNumberContact(Context context, String number) {
         String[] contactDetails = new String[4];
+        String countryCodePattern = "+__";
         if (number == null || number.length() <= 1) {
             return null;
         } else {
             if(number.charAt(0) == '+'){
-                if(number.length() <= 3)
+                // "+" and the country code: 1 digit for +1 and +7, 2 digits for these, else 3
+                int prefixLength = number.matches("\\+[17].*") ? 2
+                        : number.matches("\\+(2[07]|3[0-469]|4[013-9]|5[1-8]|6[0-6]|8[1246]|9[0-58]).*") ? 3 : 4;
+                if(number.length() <= prefixLength)
                     return null;
-                else
-                    number = number.substring(3);
+                else {
+                    countryCodePattern = "+" + Strings.repeat("_", prefixLength - 1);
+                    number = number.substring(prefixLength);
+                }
             }
 
         }
@@ -158,7 +165,7 @@ public abstract class ContactUtil {
                         ContactsContract.CommonDataKinds.Phone.PHOTO_ID},
                 "TRIM(REPLACE(" + ContactsContract.CommonDataKinds.Phone.NUMBER + ",' ','')) LIKE ?" +
                         " OR TRIM(REPLACE( " + ContactsContract.CommonDataKinds.Phone.NUMBER + ",' ','')) LIKE ?",
-                new String[]{number + "%", "+__" + number + "%"},
+                new String[]{number + "%", countryCodePattern + number + "%"},
                 null
         );
 

@@ -144,6 +144,17 @@ public class OverlayRouteTest {
     }
 
     @Test
+    public void serviceStartedTwiceWithoutACallShowsOneOverlayAndRemovesItWhenStopped() {
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        int shown = windows.getViews().size();
+        Intent idle = new Intent(app, CallOverlayService.class).putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE);
+        service = Robolectric.buildService(CallOverlayService.class, idle).create().startCommand(0, 1).startCommand(0, 2);
+        assertEquals(shown + 1, windows.getViews().size());
+        service.destroy();
+        assertEquals(shown, windows.getViews().size());
+    }
+
+    @Test
     public void remindAndMessageEndTheCall() {
         click(overlay("511222333"), R.id.btnCallIncRemind);
         clickInDialog(app.getString(R.string.za_p_l_godziny));

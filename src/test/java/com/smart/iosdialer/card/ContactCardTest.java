@@ -278,6 +278,23 @@ public class ContactCardTest {
     }
 
     @Test
+    public void savingWithoutTheWritePermissionKeepsEditingAndSavesOnceGranted() {
+        long id = insert(new String[]{"name", "Jan Kowalski", "Jan", "Kowalski"});
+        openContact(id);
+        header(R.id.btnContactHeaderEdit);
+        type(0, R.id.txtRecyclerContactDetailNameEdit, "Janek");
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_CONTACTS);
+        header(R.id.btnContactHeaderAccept);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.layContactHeaderEdit).getVisibility());
+        assertEquals(Arrays.asList("Jan"), stored("name", "data2"));
+
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_CONTACTS);
+        header(R.id.btnContactHeaderAccept);
+        assertEquals(View.GONE, activity.findViewById(R.id.layContactHeaderEdit).getVisibility());
+        assertEquals(Arrays.asList("Janek"), stored("name", "data2"));
+    }
+
+    @Test
     public void photoFromTheCameraOrTheGalleryIsSaved() throws Exception {
         long id = insert(new String[]{"name", "Jan", "Jan"});
         openContact(id);

@@ -8,6 +8,8 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.provider.ContactsContract.CommonDataKinds.GroupMembership;
 import android.provider.ContactsContract.CommonDataKinds.Nickname;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
+import android.provider.ContactsContract.Data;
 import android.provider.ContactsContract.Groups;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -41,6 +43,13 @@ public class ContactsTest extends DialerTest {
         start();
         RecyclerView list = activity.findViewById(R.id.recContactsRecycler);
         assertEquals("A|Adam/Kowalski|Anna/Maria Nowak|B|Bob|Z|Zoe/Adams", rows(list));
+        ContentValues renamed = new ContentValues();
+        renamed.put(StructuredName.DISPLAY_NAME, "Bobby");
+        renamed.put(StructuredName.GIVEN_NAME, "Bobby");
+        resolver.update(Data.CONTENT_URI, renamed, Data.RAW_CONTACT_ID + " = ? AND " + Data.MIMETYPE + " = ?",
+                new String[]{String.valueOf(bob), StructuredName.CONTENT_ITEM_TYPE});
+        idle();
+        assertEquals("A|Adam/Kowalski|Anna/Maria Nowak|B|Bobby|Z|Zoe/Adams", rows(list));
 
         click(tab(ContactsFragment.class).getView(), R.id.layContactsSearchContainer);
         assertEquals(View.GONE, activity.findViewById(R.id.dialer_bottom_menu_layout).getVisibility());

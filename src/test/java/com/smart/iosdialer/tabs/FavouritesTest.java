@@ -71,4 +71,12 @@ public class FavouritesTest extends DialerTest {
         idle();
         assertEquals("Bob/600200200|C/Celina/600300300", rows(list));
     }
+
+    @Test
+    public void initialsOfANameWithExtraSpaces() {
+        contact(" Ewa  Lis", "600400400", true);
+        start();
+        click(R.id.main_btn_favorites);
+        assertEquals("EL/ Ewa  Lis/600400400", rows((RecyclerView) activity.findViewById(R.id.recFavorites)));
+    }
 }

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.preference.PreferenceManager;
+import android.provider.ContactsContract.RawContacts;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -117,6 +120,20 @@ public class SettingsTest extends DialerTest {
     }
 
     @Test
+    public void savedAccountThatIsNotWritableStaysEnabled() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+                .putStringSet("pref_accounts_enabled", Collections.singleton("anna@gmail.com:com.google")).commit();
+        ContentValues raw = new ContentValues();
+        raw.put(RawContacts.ACCOUNT_NAME, "anna@gmail.com");
+        raw.put(RawContacts.ACCOUNT_TYPE, "com.google");
+        resolver.insert(RawContacts.CONTENT_URI, raw);
+        start();
+        click(R.id.main_btn_settings);
+        assertEquals("Telefon/0|SIM/1", rows((RecyclerView) activity.findViewById(R.id.recSettingsAccounts)));
+        assertTrue(account(1).isChecked());
+    }
+
+    @Test
     public void withoutTheContactsPermissionGoesBackToTheStart() {
         shadowOf(app).denyPermissions(Manifest.permission.READ_CONTACTS);
         start();
@@ -161,5 +178,13 @@ public class SettingsTest extends DialerTest {
         assertEquals("700000002", blocked(list));
         assertTrue(ContactUtil.queryContactWithNumber(app, "700000002", true).isBlocked());
         assertEquals(null, ContactUtil.queryContactWithNumber(app, "700000001", true));
+    }
+
+    @Test
+    public void numberWithACountryCodeOfOneOrThreeDigitsFindsItsContact() {
+        contact("Ann Lee", "5551234567", false);
+        contact("Jiri Novak", "777123456", false);
+        assertEquals("Ann Lee", ContactUtil.queryNumberContact(app, "+15551234567")[2]);
+        assertEquals("Jiri Novak", ContactUtil.queryNumberContact(app, "+420 777 123 456")[2]);
     }
 }

@@ -42,6 +42,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,13 +105,20 @@ public class PreloadedWallpapersActivityTest {
         ListFeedServer.stop();
         HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
                 URI.create(System.getProperty("wallpaper.feed.url")).getPort()), 0);
+        AtomicInteger answers = new AtomicInteger();
         failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+            byte[] emptySheet = "{\"feed\":{}}".getBytes();
+            if (answers.getAndIncrement() == 0) exchange.sendResponseHeaders(500, -1);
+            else {
+                exchange.sendResponseHeaders(200, emptySheet.length);
+                exchange.getResponseBody().write(emptySheet);
+            }
             exchange.close();
         });
         failing.start();
         try {
             assertErrorState();
+            assertErrorState(); // a sheet without rows
         } finally {
             failing.stop(0);
         }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.common.io.Closeables;
 import com.smart.iosdialer.R;
 import com.smart.iosdialer.newapi.Utils;
 import com.smart.iosdialer.util.ContactUtil;
@@ -131,6 +132,7 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase {
         }
 
         if (callHandle == null) {
+            this.callHandle = null;
             txtCallerId.setText(R.string.zastrzezony);
             txtCallType.setText(null);
             photoDrawable = null;
@@ -171,6 +173,7 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase {
         KLog.e(photo);
         if (photo != null) {
             newPhotoDrawable = RoundedBitmapDrawableFactory.create(getResources(), photo);
+            Closeables.closeQuietly(photo);
             newPhotoDrawable.setCircular(true);
             newPhotoDrawable.setAntiAlias(true);
         } else {

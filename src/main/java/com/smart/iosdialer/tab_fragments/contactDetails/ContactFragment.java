@@ -332,6 +332,8 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         } else {
             Log.e(TAG, "loadContactName: this contact has no rows - becoming a new contact");
             this.mIsNewContact = true;
+            this.mCursor.close();
+            this.mCursor = null;
             account = ContactAccountUtil.getLastSelectedAccount(getContext());
             return new NameAndPhoto(account);
         }
@@ -1004,9 +1006,14 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
                 }
             } else {
                 Toast.makeText(getContext(), getString(R.string.write_contacts), Toast.LENGTH_SHORT).show();
+                this.mInitialEditState.restore();
+                return false;
             }
         } catch (RemoteException | OperationApplicationException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), "Failed saving", Toast.LENGTH_SHORT).show();
+            this.mInitialEditState.restore();
+            return false;
         }
         this.mInitialEditState = null;
         if (Strings.isNullOrEmpty(getArguments().getString(ARG_PRESET_NUMBER))) {

@@ -73,7 +73,10 @@ public abstract class ContactsFragmentBase extends TabbedFragment<View> implemen
 
 		if (cursor == null) // check if loader is already loaded to prevent the already loaded non-filtered contacts from being loaded again
 			if (savedInstanceState != null && !Strings.isNullOrEmpty(savedInstanceState.getString(SAVE_SEARCHED_TEXT)))
+			{
+				filter = savedInstanceState.getString(SAVE_SEARCHED_TEXT);
 				getLoaderManager().restartLoader(0, null, this);
+			}
 			else
 				getLoaderManager().initLoader(0, null, this);
 	}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.common.io.Closeables;
 import com.smart.iosdialer.R;
 import com.smart.iosdialer.ui.recyclerViewCommon.ContentItemBase;
 import com.smart.iosdialer.ui.recyclerViewCommon.DeletableViewHolder;
@@ -57,6 +58,7 @@ class FavoriteItem implements ContentItemBase {
                 try {
                     iStream = context.getContentResolver().openInputStream(uri);
                     roundedDrawable = RoundedBitmapDrawableFactory.create(context.getResources(), iStream);
+                    Closeables.closeQuietly(iStream);
                     roundedDrawable.setCircular(true);
 
                 } catch (FileNotFoundException e) {
@@ -121,7 +123,7 @@ class FavoriteItem implements ContentItemBase {
                 txtCircledText.setText(null);
             } else {
                 imgCircledImage.setImageResource(R.drawable.grey_circle);
-                String[] initials = item.userName.split(" ");
+                String[] initials = item.userName.trim().split("\\s+");
                 if (initials.length > 1) {
                     txtCircledText.setText(""+Character.toUpperCase(initials[0].charAt(0)) + Character.toUpperCase(initials[1].charAt(0)));
                 } else if (initials.length == 1) {

@@ -315,6 +315,7 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
                 ContactsAccount account = getAccountFromList(phoneAccounts, array[0], array[1]);
                 if (account == null) {
                     account = new ContactsAccount(array[0],array[1]);
+                    phoneAccounts.add(account);
                 }
                 account.setSelected(true);
             }

@@ -34,6 +34,7 @@ public class HoleLayout extends ConstraintLayout {
 
     public HoleLayout(Context context) {
         super(context);
+        init(context, null);
     }
 
     public HoleLayout(Context context, AttributeSet attrs) {

@@ -99,7 +99,7 @@ public abstract class UpdateableAdapter<ITEMTYPE extends ContentItemBase, CALLBA
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
-            return true;
+            return oldList.get(oldItemPosition).equals(newList.get(newItemPosition));
         }
     }
 

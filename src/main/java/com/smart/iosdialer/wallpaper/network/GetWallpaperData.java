@@ -62,14 +62,19 @@ public class GetWallpaperData {
 
                 List<WallpaperData> wallpaperDataList = new ArrayList<>();
 
-                for (EntryElement entry : response.body().getFeed().getEntry()) {
+                try {
+                    for (EntryElement entry : response.body().getFeed().getEntry()) {
 
-                    String name = entry.getGsx$name().get$t();
-                    String url = entry.getGsx$url().get$t();
-                    String blurrUrl = entry.getGsx$blurrurl().get$t();
-                    String normUrl = entry.getGsx$thumb().get$t();
-                    String date = entry.getGsx$date().get$t();
-                    wallpaperDataList.add(new WallpaperData(name, url, blurrUrl, normUrl, date));
+                        String name = entry.getGsx$name().get$t();
+                        String url = entry.getGsx$url().get$t();
+                        String blurrUrl = entry.getGsx$blurrurl().get$t();
+                        String normUrl = entry.getGsx$thumb().get$t();
+                        String date = entry.getGsx$date().get$t();
+                        wallpaperDataList.add(new WallpaperData(name, url, blurrUrl, normUrl, date));
+                    }
+                } catch (NullPointerException e) { // no rows in the sheet, or a row without a column
+                    onFailure(call, e);
+                    return;
                 }
 
                 wallpaperDataLoadedListener.onWallpaperDataLoaded(wallpaperDataList);

@@ -33,8 +33,8 @@ public abstract class Ringtone extends ContactDetailsItem {
                 // Ringtone is known to the RingtoneManager, so its title can be resolved
                 ringtoneName = manager.getRingtone(location).getTitle(context);
                 this.ringtoneUri = ringtoneUri;
-                manager.getCursor().close();
             }
+            manager.getCursor().close();
         }
         this.ringtoneUri = ringtoneUri;
     }

@@ -254,6 +254,7 @@ public class RingtoneDialogFragment extends DialogFragment implements LoaderMana
 	{
 		super.onDestroy();
 		pauseCurrentRingtone();
+		mRingtoneMgr.getCursor().close();
 	}
 
 	private static class RingtoneLoader extends AsyncTaskLoader<ArrayList<RingtoneItem>>
@@ -303,12 +304,13 @@ public class RingtoneDialogFragment extends DialogFragment implements LoaderMana
 		{
 			if (host == null || host.txtLoading == null) return;
 			final String text = getContext().getString(R.string.wczytywanie_dzwonk_w) + " " + pos + "/" + count;
-			host.txtLoading.post(new Runnable()
+			final TextView txtLoading = host.txtLoading;
+			txtLoading.post(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					host.txtLoading.setText(text);
+					txtLoading.setText(text);
 				}
 			});
 		}
