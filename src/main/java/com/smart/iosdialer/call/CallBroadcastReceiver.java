@@ -57,9 +57,9 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
         }
 
 
-        if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+        if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
             //Outgoing call
-            callState = "EXTRA_PHONE_STATE_OUTGOING";
+            callState = CallOverlayService.EXTRA_STATE_OUTGOING;
             number = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
             KLog.e(number);
         } else if (intent.getAction().equals(TelephonyManager.ACTION_PHONE_STATE_CHANGED)) {
@@ -114,19 +114,19 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 
     private Object getTelephonyService(Class<? extends TelephonyManager> telephonyClass) {
         // The ITelephony interface is hidden, so it is obtained through reflection
-        ITelephony tlp = null;
+        ITelephony telephony = null;
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Class c = Class.forName(tm.getClass().getName());
             Method m = c.getDeclaredMethod("getITelephony");
             m.setAccessible(true);
-            tlp = (ITelephony) m.invoke(tm);
+            telephony = (ITelephony) m.invoke(tm);
         } catch (Exception e) {
             e.printStackTrace();
             Log.e(TAG, "FATAL ERROR: could not connect to telephony subsystem");
 
         }
-        return tlp;
+        return telephony;
 
     }
 
@@ -146,7 +146,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
      * @param number
      */
     public static void startOutgoingCall(Context context,String number){
-        internalNotifyService(context, "EXTRA_PHONE_STATE_OUTGOING",number);
+        internalNotifyService(context, CallOverlayService.EXTRA_STATE_OUTGOING,number);
     }
 
     /**
@@ -159,7 +159,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
 
         Log.d(TAG, "onReceive: Callstate changed: " + callState);
         context.startService(new Intent(context, CallOverlayService.class)
-                .putExtra("state", callState)
+                .putExtra(TelephonyManager.EXTRA_STATE, callState)
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number));
     }
 }

@@ -153,7 +153,7 @@ class CallOverlay {
 
     private void initializeLayout() {
         int type;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
         } else {
             type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -171,8 +171,7 @@ class CallOverlay {
 
         mRootView = layoutInflater.inflate(R.layout.layout_call_overlay, null);
 
-        WindowManager.LayoutParams params = layoutParams;
-        windowManager.addView(mRootView, params);
+        windowManager.addView(mRootView, layoutParams);
         ButterKnife.bind(this, mRootView);
 
         mChronoTime.setText(R.string._cz_);
@@ -331,7 +330,7 @@ class CallOverlay {
 
     private void turnOnScreen(Context context) {
         PowerManager powerManager = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
-        mWakeLock = powerManager.newWakeLock(268435482, "TAG");
+        mWakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, "TAG");
         mWakeLock.acquire();
 
         KeyguardManager keyguardManager = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);

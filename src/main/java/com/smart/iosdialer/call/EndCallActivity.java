@@ -2,7 +2,6 @@ package com.smart.iosdialer.call;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.smart.iosdialer.R;
@@ -29,7 +28,7 @@ public class EndCallActivity extends AppCompatActivity {
         }
 
         PremiumPromo premiumPromo = new PremiumPromo(this);
-        premiumPromo.setAftterCallDialogContainer((ViewGroup) findViewById(R.id.end_call_promo_container));
+        premiumPromo.setAfterCallDialogContainer(findViewById(R.id.end_call_promo_container));
         premiumPromo.init();
     }
 }

@@ -2,6 +2,7 @@ package com.smart.iosdialer.newapi;
 
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -17,7 +18,7 @@ import com.socks.library.KLog;
  * Activities bind to it with {@link #BIND_DIALER_ACTIVITY_ACTION} in order to
  * show information about ongoing calls.
  */
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class CallService extends InCallService {
     public static final String BIND_DIALER_ACTIVITY_ACTION = "bind.dialer.activity";
     private final IBinder mBinder = new CallServiceBinder();
@@ -88,7 +89,7 @@ public class CallService extends InCallService {
         ContactUtil.Contact contact;
 
         //check whether call is blocked or not
-        contact = ContactUtil.queryContactWithNumber(this,Utils.getNumberFromUri(call.getDetails().getHandle()), call.getState()==Call.STATE_RINGING?true:false);
+        contact = ContactUtil.queryContactWithNumber(this,Utils.getNumberFromUri(call.getDetails().getHandle()), call.getState() == Call.STATE_RINGING);
         if (contact != null && contact.isBlocked()) {
             KLog.e("Blocked number: declining call!");
             call.disconnect();
@@ -112,7 +113,7 @@ public class CallService extends InCallService {
     private void startDialerActivity(boolean showDialPad){
         Intent intent=new Intent(this, MainDialerActivityM2.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("EXTRA_SHOW_DIAL_PAD", showDialPad);
+        intent.putExtra(MainDialerActivityM2.EXTRA_SHOW_DIAL_PAD, showDialPad);
         startActivity(intent);
     }
     @Override

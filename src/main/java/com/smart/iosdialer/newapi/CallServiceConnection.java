@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.os.Build;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -21,7 +22,7 @@ import com.socks.library.KLog;
  * This class notifies the listener when the service is disconnected, through
  * {@link Listener#onCallServiceDisconnected(CallService)}.
  */
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 class CallServiceConnection implements ServiceConnection, LifecycleObserver {
     final private AppCompatActivity activity;
     final private CallServiceConnection.Listener listener;
@@ -38,7 +39,7 @@ class CallServiceConnection implements ServiceConnection, LifecycleObserver {
     CallServiceConnection(AppCompatActivity activity) {
         this.activity = activity;
         this.listener = (CallServiceConnection.Listener) activity;
-        this.bindIntent = new Intent(CallServiceConnection.this.activity, CallService.class).setAction(CallService.BIND_DIALER_ACTIVITY_ACTION);
+        this.bindIntent = new Intent(activity, CallService.class).setAction(CallService.BIND_DIALER_ACTIVITY_ACTION);
         activity.getLifecycle().addObserver(this);
     }
 

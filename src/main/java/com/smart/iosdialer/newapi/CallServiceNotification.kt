@@ -97,14 +97,14 @@ class CallServiceNotification constructor(private val service: CallService) {
     }
 
     val notiBuilder: NotificationCompat.Builder by lazy {
-        val concatIntent = Intent(service, MainDialerActivityM2::class.java)
-        val ringIntent = PendingIntent.getActivity(
+        val dialerIntent = Intent(service, MainDialerActivityM2::class.java)
+        val contentIntent = PendingIntent.getActivity(
             service,
             PENDING_INTENT_ID,
-            concatIntent,
+            dialerIntent,
             PendingIntent.FLAG_UPDATE_CURRENT
         )
-        val notiB = NotificationCompat.Builder(service, NOTIFICATION_CHANNEL_ID)
+        NotificationCompat.Builder(service, NOTIFICATION_CHANNEL_ID)
             .setSmallIcon(R.drawable.ic_local_phone_white)
             .setOngoing(true)
             .setColorized(true)
@@ -115,7 +115,6 @@ class CallServiceNotification constructor(private val service: CallService) {
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setContentTitle(service.getString(R.string.notification_title_ongoing_call))
             .setContentText(service.getString(R.string.notification_title_ongoing_hint))
-            .setContentIntent(ringIntent)
-        notiB
+            .setContentIntent(contentIntent)
     }
 }

@@ -1,6 +1,7 @@
 package com.smart.iosdialer.newapi;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.RequiresApi;
 import android.support.v7.widget.RecyclerView;
@@ -17,7 +18,7 @@ import com.smart.iosdialer.util.fixedSize.FixedSizeChronometer;
 
 import java.util.List;
 
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class CallsRecyclerAdapter extends RecyclerView.Adapter<CallsRecyclerAdapter.CallViewHolder> {
     private final Context context;
     List<Call> calls;
@@ -27,21 +28,21 @@ public class CallsRecyclerAdapter extends RecyclerView.Adapter<CallsRecyclerAdap
     }
 
     private String getCallDisplayName(Call call) {
-        String setName;
+        String displayName;
         String handle = Utils.getNumberFromUri(call.getDetails().getHandle());
         ContactUtil.Contact contact = ((ContactInfoCache) context).getContact(handle);
         if (contact != null) {
-            setName = contact.getName();
+            displayName = contact.getName();
         } else {
-            setName = handle;
+            displayName = handle;
         }
 
-        return setName;
+        return displayName;
     }
 
     @NonNull
     @Override
-    public CallViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public CallViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.recycler_call_item, viewGroup, false);
         return new CallViewHolder(v);
@@ -92,9 +93,9 @@ public class CallsRecyclerAdapter extends RecyclerView.Adapter<CallsRecyclerAdap
 
         CallViewHolder(View item) {
             super(item);
-            name = (TextView) item.findViewById(R.id.txtRecCallerName);
-            state = (TextView) item.findViewById(R.id.txtRecCallState);
-            chrono = ((FixedSizeChronometer) item.findViewById(R.id.txtRecCallChronometer));
+            name = item.findViewById(R.id.txtRecCallerName);
+            state = item.findViewById(R.id.txtRecCallState);
+            chrono = item.findViewById(R.id.txtRecCallChronometer);
             chrono.setSelected(true);
             state.setSelected(false);
             item.setOnClickListener(this);

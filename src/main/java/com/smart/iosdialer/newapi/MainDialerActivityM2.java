@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class MainDialerActivityM2 extends AppCompatActivity
         implements CallService.OnCallCallback,
         CallServiceConnection.Listener,
@@ -85,7 +85,7 @@ public class MainDialerActivityM2 extends AppCompatActivity
     private ProximitySensorHandler mProximitySensorHandler;
 
     private final RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
-    private int currentCallingState = 0;
+    private int currentCallingState = CallingState.STATE_IDLE;
 
     private final HashMap<String, Contact> contactCache = new HashMap<>();
 
@@ -277,12 +277,12 @@ public class MainDialerActivityM2 extends AppCompatActivity
         Call call = this.call;
 
         FragmentDialerChildBase requested = null;
-        int state = 0;
+        int state = CallingState.STATE_IDLE;
 
         if (calls.isEmpty()) {
             // no calls - finish activity and show ads
             finishAndShowAds();
-            state = 0;
+            state = CallingState.STATE_IDLE;
             currentCallingState = state;
             KLog.d("no call - finish activity?");
         } else if (calls.size() == 1) {
@@ -294,7 +294,7 @@ public class MainDialerActivityM2 extends AppCompatActivity
                 case Call.STATE_DIALING:
                 case Call.STATE_HOLDING:
                 case Call.STATE_ACTIVE:
-                    state = 2;
+                    state = CallingState.STATE_SINGLE;
                     requested = getFragmentForTag(
                             FragmentActiveCall.class.getName()
                     );
@@ -309,7 +309,7 @@ public class MainDialerActivityM2 extends AppCompatActivity
 
                 default:
                     KLog.d("Unhandled state for single call: " + MainDialerActivityM2.stateToString(this.call.getState()));
-                    state = 0;
+                    state = CallingState.STATE_IDLE;
 
                     break;
             }
@@ -318,10 +318,10 @@ public class MainDialerActivityM2 extends AppCompatActivity
             if (active != null) this.call = active;
             if (getCallWithState(Call.STATE_RINGING) != null) {
                 requested = getFragmentForTag(FragmentInCallWhenActive.class.getName());
-                state = 5;
+                state = CallingState.STATE_MULTIPLE_INCOMING;
             } else {
                 requested = getFragmentForTag(FragmentMultipleActiveCalls.class.getName());
-                state = 4;
+                state = CallingState.STATE_MULTIPLE;
             }
         }
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -26,7 +27,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class Utils {
     public static String stateToString(Context context, int state) {
         return context.getString(stateToStringResource(state));
@@ -36,8 +37,7 @@ public class Utils {
         KeyguardManager keyguardManager = (KeyguardManager) context
                 .getSystemService(Context.KEYGUARD_SERVICE);
         if (keyguardManager != null) {
-            boolean locked = keyguardManager.inKeyguardRestrictedInputMode();
-            return locked;
+            return keyguardManager.inKeyguardRestrictedInputMode();
         } else {
             // Really shouldn't happen, but make a safe return anyway:
             return false;
@@ -165,31 +165,31 @@ public class Utils {
      */
     public static String stateToString(int state) {
         switch (state) {
-            case 0:
+            case Call.STATE_NEW:
                 return "NEW";
 
-            case 1:
+            case Call.STATE_DIALING:
                 return "DIALING";
 
-            case 2:
+            case Call.STATE_RINGING:
                 return "RINGING";
 
-            case 3:
+            case Call.STATE_HOLDING:
                 return "HOLDING";
 
-            case 4:
+            case Call.STATE_ACTIVE:
                 return "ACTIVE";
 
-            case 7:
+            case Call.STATE_DISCONNECTED:
                 return "DISCONNECTED";
 
-            case 8:
+            case Call.STATE_SELECT_PHONE_ACCOUNT:
                 return "SELECT_PHONE_ACCOUNT";
 
-            case 9:
+            case Call.STATE_CONNECTING:
                 return "CONNECTING";
 
-            case 10:
+            case Call.STATE_DISCONNECTING:
                 return "DISCONNECTING";
         }
         return "UNKNOWN";
@@ -201,31 +201,31 @@ public class Utils {
     @StringRes
     public static int stateToStringResource(int state) {
         switch (state) {
-            case 0:
+            case Call.STATE_NEW:
                 return R.string.call_state_new;
 
-            case 1:
+            case Call.STATE_DIALING:
                 return R.string.call_state_dialing;
 
-            case 2:
+            case Call.STATE_RINGING:
                 return R.string.call_state_ringing;
 
-            case 3:
+            case Call.STATE_HOLDING:
                 return R.string.call_state_holding;
 
-            case 4:
+            case Call.STATE_ACTIVE:
                 return R.string.call_state_active;
 
-            case 7:
+            case Call.STATE_DISCONNECTED:
                 return R.string.call_state_disconnected;
 
-            case 8:
+            case Call.STATE_SELECT_PHONE_ACCOUNT:
                 return R.string.call_state_select_phone_account;
 
-            case 9:
+            case Call.STATE_CONNECTING:
                 return R.string.call_state_connecting;
 
-            case 10:
+            case Call.STATE_DISCONNECTING:
                 return R.string.call_state_disconnecting;
         }
         return R.string.call_state_unknown;

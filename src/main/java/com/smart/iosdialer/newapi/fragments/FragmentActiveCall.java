@@ -1,5 +1,6 @@
 package com.smart.iosdialer.newapi.fragments;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -12,7 +13,7 @@ import android.view.ViewGroup;
 import com.smart.iosdialer.R;
 import com.smart.iosdialer.newapi.view.ImageViewWithText;
 
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class FragmentActiveCall extends FragmentCallBase implements View.OnClickListener {
     public final static String TAG = "com.smart.iosdialer.newapi.fragments.FragmentActiveCall";
 

@@ -1,6 +1,7 @@
 package com.smart.iosdialer.newapi.fragments;
 
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
 import android.support.annotation.NonNull;
@@ -25,7 +26,7 @@ import com.socks.library.KLog;
 
 import java.io.InputStream;
 
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public abstract class FragmentCallBase extends FragmentDialerChildBase {
     private Uri callHandle;
     private RoundedBitmapDrawable photoDrawable;
@@ -39,7 +40,7 @@ public abstract class FragmentCallBase extends FragmentDialerChildBase {
     protected FixedSizeChronometer txtChronometer;
     protected ConstraintLayout layCallerContainer;
 
-    private int curInflatedType = R.layout.fragment_caller_no_photo_view;
+    private int curInflatedType = LAYOUT_NO_PHOTO;
 
     public abstract void onBindView(@NonNull View view, @Nullable Bundle savedInstanceState);
 

@@ -1,6 +1,7 @@
 package com.smart.iosdialer.newapi.fragments;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
@@ -14,7 +15,7 @@ import android.view.ViewGroup;
 import com.smart.iosdialer.R;
 import com.smart.iosdialer.newapi.MainDialerActivityM2;
 
-@RequiresApi(23)
+@RequiresApi(Build.VERSION_CODES.M)
 public class FragmentMultipleActiveCalls extends FragmentDialerChildBase implements View.OnClickListener {
     public static final String TAG = "com.smart.iosdialer.newapi.fragments.FragmentMultipleActiveCalls";
 

@@ -89,7 +89,7 @@ public class PremiumPromo {
         bannerContainer.setVisibility(View.VISIBLE);
     }
 
-    public void setAftterCallDialogContainer(ViewGroup container) {
+    public void setAfterCallDialogContainer(ViewGroup container) {
         afterCallDialogContainer = container;
     }
 
@@ -141,8 +141,8 @@ public class PremiumPromo {
             KLog.e();
 
             FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
-            PromoDialogFragment editNameDialogFragment = PromoDialogFragment.newInstance();
-            editNameDialogFragment.show(fm, "fragment_edit_name");
+            PromoDialogFragment promoDialogFragment = PromoDialogFragment.newInstance();
+            promoDialogFragment.show(fm, "fragment_edit_name");
             viewDisplayed = true;
         }
     }
@@ -152,7 +152,7 @@ public class PremiumPromo {
         AbTestSharedPrefs.setPromoPrice(context, prices.get(PremiumPromo.PREMIUM_PROMO_SKU_KEY));
         pricesSet = true;
 
-        PremiumPromo.this.displayPromoViewIfReady();
+        displayPromoViewIfReady();
     }
 
     public boolean arePricesSet() {
