@@ -1,6 +1,7 @@
 package com.smart.iosdialer.tab_fragments.contactDetails;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.support.annotation.Nullable;
 import android.support.annotation.StringRes;
 import android.support.v4.content.FileProvider;
@@ -178,11 +180,11 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         this.txtHeaderAccept = (TextView) header.findViewById(R.id.btnContactHeaderAccept);
         this.txtHeaderAccept.setOnClickListener(this);
         if (this.mIsNewContact) {
-            this.layNewContactHeaderContainer.setVisibility(0);
-            this.layHeaderInfoContainer.setVisibility(8);
+            this.layNewContactHeaderContainer.setVisibility(View.VISIBLE);
+            this.layHeaderInfoContainer.setVisibility(View.GONE);
         } else if (this.mAdapter != null && this.mAdapter.isEditing()) {
-            this.layHeaderEditContainer.setVisibility(0);
-            this.layHeaderInfoContainer.setVisibility(8);
+            this.layHeaderEditContainer.setVisibility(View.VISIBLE);
+            this.layHeaderInfoContainer.setVisibility(View.GONE);
         }
         return header;
     }
@@ -225,7 +227,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
             try {
                 this.contactNameAndPhoto = loadContactName();
                 this.contactItems = loadDetailsList();
-                this.contactItems.add(0, this.contactNameAndPhoto);
+                this.contactItems.add(ADAPTER_NAME_POSITION, this.contactNameAndPhoto);
                 if (this.mAdapter == null) {
                     this.mAdapter = new ContactDetailsAdapter(this, this.contactItems, this.mIsNewContact);
                     if (this.mIsNewContact) {
@@ -300,15 +302,14 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         ContactsAccount account;
         if (this.mIsNewContact) {
             account = ContactAccountUtil.getLastSelectedAccount(getContext());
-            NameAndPhoto nameAndPhoto = new NameAndPhoto(account);
-            return nameAndPhoto;
+            return new NameAndPhoto(account);
         } else if (this.mCursor.moveToFirst()) {
             String accountName = this.mCursor.getString("account_name");
             String accountType = this.mCursor.getString("account_type");
             account = new ContactsAccount(accountName, accountType);
             ContactsAccount phone = DefaultPhoneAccountUtil.getPhoneAccount(getContext());
             if (account.equals(phone)) {
-                account.setSpecialType(1);
+                account.setSpecialType(ContactsAccount.SPECIALTYPE_PHONE);
             }
             if (this.mRawContactId < 0) {
                 this.mRawContactId = this.mCursor.getInt(this.mCursor.getColumnIndex("raw_contact_id"));
@@ -322,7 +323,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
             String photoUriString = this.mCursor.getString("photo_uri");
             Uri photoUri = photoUriString != null ? Uri.parse(photoUriString) : null;
             do {
-                if ("vnd.android.cursor.item/name".equalsIgnoreCase(this.mCursor.getMime())) {
+                if (NameAndPhoto.MIME_TYPE.equalsIgnoreCase(this.mCursor.getMime())) {
                     return new NameAndPhoto(account, this.mCursor, photoUri);
                 }
             } while (this.mCursor.moveToNext());
@@ -381,7 +382,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         }
         this.contactNameAndPhoto.setAccount(account);
         ContactAccountUtil.setLastSelectedAccount(getContext(), account);
-        this.mAdapter.notifyItemChanged(0, account);
+        this.mAdapter.notifyItemChanged(ADAPTER_NAME_POSITION, account);
         this.txtNewContactHeaderDone.setEnabled(true);
     }
 
@@ -391,8 +392,8 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
                 this.txtHeaderAccept.setEnabled(false);
                 this.txtHeaderEdit.setEnabled(false);
                 if (saveContact()) {
-                    this.layHeaderInfoContainer.setVisibility(0);
-                    this.layHeaderEditContainer.setVisibility(8);
+                    this.layHeaderInfoContainer.setVisibility(View.VISIBLE);
+                    this.layHeaderEditContainer.setVisibility(View.GONE);
                 }
                 this.txtHeaderAccept.setEnabled(true);
                 this.txtHeaderEdit.setEnabled(true);
@@ -422,10 +423,10 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
     void validateEmptyLabelledItems() {
         if (this.contactItems.size() >= 2) {
             Set<Integer> takenTypes = new ArraySet();
-            String sectionMime = ((ContactDetailsItem) this.contactItems.get(ADAPTER_NAME_POSITION)).getMimeType();
+            String sectionMime = this.contactItems.get(ADAPTER_NAME_POSITION).getMimeType();
             boolean hadLabelledItem = false;
             for (int i = 1; i < this.contactItems.size(); i++) {
-                ContactDetailsItem currentItem = (ContactDetailsItem) this.contactItems.get(i);
+                ContactDetailsItem currentItem = this.contactItems.get(i);
                 if (!hadLabelledItem || !sectionMime.equalsIgnoreCase(currentItem.getMimeType())) {
                     addEmptyLabelledItem(i, sectionMime, takenTypes);
                     takenTypes.clear();
@@ -442,14 +443,14 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
     }
 
     void addEmptyLabelledItem(int position, String mime, @Nullable Set<Integer> takenTypes) {
-        if (position >= this.contactItems.size() || !((ContactDetailsItem) this.contactItems.get(position)).getMimeType().equalsIgnoreCase(mime)) {
-            ContactDetailsItem previousItem = (ContactDetailsItem) this.contactItems.get(position - 1);
+        if (position >= this.contactItems.size() || !this.contactItems.get(position).getMimeType().equalsIgnoreCase(mime)) {
+            ContactDetailsItem previousItem = this.contactItems.get(position - 1);
             if (!previousItem.getMimeType().equalsIgnoreCase(mime) || !previousItem.isEmpty()) {
                 if (takenTypes == null) {
                     takenTypes = new ArraySet();
                     for (int i = 0; i < this.contactItems.size(); i++) {
                         if (i != position) {
-                            ContactDetailsItem item = (ContactDetailsItem) this.contactItems.get(i);
+                            ContactDetailsItem item = this.contactItems.get(i);
                             if (item.getMimeType().equalsIgnoreCase(mime)) {
                                 takenTypes.add(((ContactDetailsItemWithType) item).getType());
                             }
@@ -467,9 +468,9 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
     void removeEmptyLabelledItem(int position, String mime) {
         if (mime == null) {
             removeItemAtPosition(position, true);
-        } else if (position < this.contactItems.size() - 1 && ((ContactDetailsItem) this.contactItems.get(position + 1)).getMimeType().equalsIgnoreCase(mime)) {
+        } else if (position < this.contactItems.size() - 1 && this.contactItems.get(position + 1).getMimeType().equalsIgnoreCase(mime)) {
         } else {
-            if (position > 0 && ((ContactDetailsItem) this.contactItems.get(position - 1)).getMimeType().equalsIgnoreCase(mime)) {
+            if (position > 0 && this.contactItems.get(position - 1).getMimeType().equalsIgnoreCase(mime)) {
                 removeItemAtPosition(position, true);
             }
         }
@@ -477,12 +478,12 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
 
     public void removeItemAtPosition(int position, boolean deleteWithoutSiblingsToo) {
         if (position < this.contactItems.size() && position >= 0) {
-            ContactDetailsItem item = (ContactDetailsItem) this.contactItems.get(position);
+            ContactDetailsItem item = this.contactItems.get(position);
             if (deleteWithoutSiblingsToo) {
-                String mime = ((ContactDetailsItem) this.contactItems.get(position)).getMimeType();
+                String mime = this.contactItems.get(position).getMimeType();
                 boolean hasSiblings = false;
                 for (int i = 0; i < this.contactItems.size(); i++) {
-                    if (i != position && ((ContactDetailsItem) this.contactItems.get(i)).getMimeType().equalsIgnoreCase(mime)) {
+                    if (i != position && this.contactItems.get(i).getMimeType().equalsIgnoreCase(mime)) {
                         hasSiblings = true;
                         break;
                     }
@@ -492,7 +493,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
                     this.mAdapter.notifyItemRemoved(position);
                     return;
                 }
-                this.mAdapter.notifyItemChanged(position, ((ContactDetailsItem) this.contactItems.get(position)).clearValues());
+                this.mAdapter.notifyItemChanged(position, this.contactItems.get(position).clearValues());
                 return;
             }
             this.contactItems.remove(position);
@@ -544,8 +545,8 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         if (!this.mAdapter.isEditing()) {
             this.mInitialEditState = new ContactInitialState2(this.contactItems);
             this.mAdapter.setEditing(true);
-            this.layHeaderInfoContainer.setVisibility(8);
-            this.layHeaderEditContainer.setVisibility(0);
+            this.layHeaderInfoContainer.setVisibility(View.GONE);
+            this.layHeaderEditContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -555,8 +556,8 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
             if (reloadChangedData) {
                 loadAndFillData();
             }
-            this.layHeaderInfoContainer.setVisibility(0);
-            this.layHeaderEditContainer.setVisibility(8);
+            this.layHeaderInfoContainer.setVisibility(View.VISIBLE);
+            this.layHeaderEditContainer.setVisibility(View.GONE);
         }
     }
 
@@ -640,7 +641,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
     }
 
     public void changeStringValue(int position, String columnName, String value) {
-        ContactDetailsItem item = (ContactDetailsItem) this.contactItems.get(position);
+        ContactDetailsItem item = this.contactItems.get(position);
         item.getContentValues().put(columnName, value);
         ContactDetailsItem.ContentChangedPayload payload = item.getOnContentChangedPayload();
         this.mAdapter.notifyItemChanged(position, payload);
@@ -671,11 +672,11 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
                 if (!SharedPrefsManager.isPremiumUser(getContext())) {
                     loadFBInterstitial();
                 }
-                values.put("starred", Boolean.valueOf(!tool.isStarred()));
+                values.put("starred", !tool.isStarred());
                 success = false;
                 break;
             case VOICEMAIL:
-                values.put("send_to_voicemail", Boolean.valueOf(!tool.isSendToVoicemail()));
+                values.put("send_to_voicemail", !tool.isSendToVoicemail());
                 success = false;
                 break;
             default:
@@ -784,7 +785,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         if (hasContent) {
             allContent.append(sectionContent);
         }
-        startActivity(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", allContent.toString()));
+        startActivity(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, allContent.toString()));
         return true;
     }
 
@@ -794,7 +795,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         Set<Integer> takenTypes = new ArraySet();
         for (int i = 0; i < this.contactItems.size(); i++) {
             if (i != position) {
-                ContactDetailsItem item = (ContactDetailsItem) this.contactItems.get(i);
+                ContactDetailsItem item = this.contactItems.get(i);
                 if (mime.equalsIgnoreCase(item.getMimeType())) {
                     takenTypes.add(((ContactDetailsItemWithType) item).getType());
                 }
@@ -803,11 +804,11 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         BottomDialogClickableBuilder builder = new BottomDialogClickableBuilder(getContext());
         for (int j = 1; j <= labelledItem.getMaximumTypeValue(); j++) {
             if (!takenTypes.contains(j)) {
-                final int finalI = j;
+                final int type = j;
                 builder.addButton(labelledItem.getLabelForType(getContext().getResources(), j).toString(), new View.OnClickListener() {
                     public void onClick(View v) {
-                        labelledItem.setTypeAndLabel(finalI, null);
-                        ContactFragment.this.mAdapter.notifyItemChanged(position, "data2");
+                        labelledItem.setTypeAndLabel(type, null);
+                        ContactFragment.this.mAdapter.notifyItemChanged(position, ContactDetailsItemWithType.TYPE);
                     }
                 });
             }
@@ -815,7 +816,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         BottomDialogClickableBuilder.OnEditTextAcceptedListener editTextAcceptedListener = new BottomDialogClickableBuilder.OnEditTextAcceptedListener() {
             public void onEditTextAccepted(String editTextValue) {
                 labelledItem.setTypeAndLabel(0, editTextValue);
-                ContactFragment.this.mAdapter.notifyItemChanged(position, "data2");
+                ContactFragment.this.mAdapter.notifyItemChanged(position, ContactDetailsItemWithType.TYPE);
             }
         };
         builder.addEditText(labelledItem.getLabelForType(getContext().getResources(), 0).toString(), labelledItem.getCustomLabel(), editTextAcceptedListener);
@@ -855,7 +856,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         ContactsAccount account;
         ContentValues values = new ContentValues(4);
         values.put("title", groupName);
-        values.put("should_sync", Boolean.valueOf(true));
+        values.put("should_sync", true);
         ContactsAccount preferredAccount = this.contactNameAndPhoto.getAccount();
         if (preferredAccount.isGoogle()) {
             account = preferredAccount;
@@ -880,28 +881,28 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
     }
 
     public void callNumber(int clickedPosition) {
-        startActivity(new Intent("android.intent.action.CALL", Uri.fromParts("tel", ((ContactDetailsItem) this.contactItems.get(clickedPosition)).getData(), null)));
+        startActivity(new Intent(Intent.ACTION_CALL, Uri.fromParts("tel", this.contactItems.get(clickedPosition).getData(), null)));
     }
 
     public void openUrl(int position) {
-        String data = ((ContactDetailsItem) this.contactItems.get(position)).getData();
+        String data = this.contactItems.get(position).getData();
         try {
             Uri uri = Uri.parse(data);
             if (Strings.isNullOrEmpty(uri.getScheme())) {
                 uri = Uri.parse("http://" + data);
             }
-            startActivity(new Intent("android.intent.action.VIEW", uri));
+            startActivity(new Intent(Intent.ACTION_VIEW, uri));
         } catch (ActivityNotFoundException e) {
             Toast.makeText(getContext(), "Malformed address or browser missing.", Toast.LENGTH_SHORT).show();
         }
     }
 
     public void messageNumber(int clickedPosition) {
-        startActivity(new Intent("android.intent.action.VIEW", Uri.fromParts("sms", ((ContactDetailsItem) this.contactItems.get(clickedPosition)).getData(), null)));
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.fromParts("sms", this.contactItems.get(clickedPosition).getData(), null)));
     }
 
     public void emailAddress(int clickedPosition) {
-        startActivity(new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", ((ContactDetailsItem) this.contactItems.get(clickedPosition)).getData(), null)));
+        startActivity(new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", this.contactItems.get(clickedPosition).getData(), null)));
     }
 
     private void takePhoto() {
@@ -909,9 +910,9 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         try {
             this.capturedPhoto = BitmapUtil.createImageFile();
             this.capturedPhotoUri = FileProvider.getUriForFile(getContext(), "com.smart.iosdialer.fileprovider", this.capturedPhoto);
-            Intent takePictureIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-            takePictureIntent.putExtra("output", this.capturedPhotoUri);
-            startActivityForResult(takePictureIntent, 200);
+            Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.capturedPhotoUri);
+            startActivityForResult(takePictureIntent, CAPTURE_PHOTO);
         } catch (IOException e) {
             e.printStackTrace();
             Toast.makeText(getContext(), "Failed to prepare file for a photo.", Toast.LENGTH_SHORT).show();
@@ -919,16 +920,16 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
     }
 
     private void selectPhoto() {
-        startActivityForResult(new Intent("android.intent.action.PICK").setType("image/*"), 100);
+        startActivityForResult(new Intent(Intent.ACTION_PICK).setType("image/*"), SELECT_PHOTO);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             Uri uri;
             switch (requestCode) {
-                case 100:
-                case 200:
-                    if (requestCode == 100) {
+                case SELECT_PHOTO:
+                case CAPTURE_PHOTO:
+                    if (requestCode == SELECT_PHOTO) {
                         uri = data.getData();
                     } else {
                         uri = this.capturedPhotoUri;
@@ -940,16 +941,16 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
                         e.printStackTrace();
                         return;
                     }
-                case 300:
+                case PICK_RINGTONE_PHONE:
                     try {
-                        String ringtoneName = data.getExtras().getString("name");
-                        String ringTitleUri = data.getExtras().getString("uri");
-                        int pos = data.getExtras().getInt("position");
-                        ((Ringtone) this.contactItems.get(pos)).setRingtone(ringtoneName, ringTitleUri);
+                        String ringtoneName = data.getExtras().getString(RingtoneDialogFragment.EXTRA_NAME);
+                        String ringtoneUri = data.getExtras().getString(RingtoneDialogFragment.EXTRA_URI);
+                        int pos = data.getExtras().getInt(RingtoneDialogFragment.EXTRA_POSITION);
+                        ((Ringtone) this.contactItems.get(pos)).setRingtone(ringtoneName, ringtoneUri);
                         this.mAdapter.notifyItemChanged(pos, Ringtone.Payload.Ringtone);
                         return;
-                    } catch (ClassCastException e2) {
-                        e2.printStackTrace();
+                    } catch (ClassCastException e) {
+                        e.printStackTrace();
                         return;
                     }
                 default:
@@ -981,15 +982,15 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         }
         try {
             if (PermissionUtils.checkWriteContacts(getContext(), 1222)) {
-                ContentProviderResult[] results = getActivity().getContentResolver().applyBatch("com.android.contacts", operations);
+                ContentProviderResult[] results = getActivity().getContentResolver().applyBatch(ContactsContract.AUTHORITY, operations);
                 if (results.length > 0) {
                     this.mAdapter.setEditing(false);
                     ContentResolver resolver = getContext().getContentResolver();
                     Uri uri = results[0].uri;
                     if (uri != null && this.lookupKey == null) {
                         this.mIsNewContact = false;
-                        this.layNewContactHeaderContainer.setVisibility(8);
-                        this.layHeaderInfoContainer.setVisibility(0);
+                        this.layNewContactHeaderContainer.setVisibility(View.GONE);
+                        this.layHeaderInfoContainer.setVisibility(View.VISIBLE);
                         getArguments().remove(ARG_NEW_CONTACT_FLAG);
                         Uri contactUri = ContactsContract.RawContacts.getContactLookupUri(resolver, uri);
                         if (contactUri == null) {
@@ -1045,7 +1046,7 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
         ArrayList<ContentProviderOperation> saveOperations = new ArrayList();
         String[] contactLookup = new String[]{this.lookupKey};
         int rawContactReference = this.mIsNewContact ? saveOperations.size() : this.mRawContactId;
-        this.contactNameAndPhoto.columnsContent.putAll(getContactUpdateOperations());
+        this.contactNameAndPhoto.columnsContent.putAll(getContactUpdateValues());
         if (this.lookupKey != null) {
             saveOperations.add(ContentProviderOperation.newUpdate(getContactUri()).withValues(this.contactNameAndPhoto.columnsContent).build());
         }
@@ -1063,15 +1064,15 @@ public class ContactFragment extends TabbedFragment<View> implements View.OnClic
             }
         }
         while (true) {
-            ContentProviderOperation stalePhoneOp = this.mInitialEditState.popDeleteOperation();
-            if (stalePhoneOp == null) {
+            ContentProviderOperation deleteOperation = this.mInitialEditState.popDeleteOperation();
+            if (deleteOperation == null) {
                 return saveOperations;
             }
-            saveOperations.add(stalePhoneOp);
+            saveOperations.add(deleteOperation);
         }
     }
 
-    private ContentValues getContactUpdateOperations() {
+    private ContentValues getContactUpdateValues() {
         ContentValues values = new ContentValues();
         Iterator it = this.contactItems.iterator();
         while (it.hasNext()) {

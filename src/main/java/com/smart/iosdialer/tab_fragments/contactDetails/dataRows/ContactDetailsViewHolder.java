@@ -206,8 +206,8 @@ public abstract class ContactDetailsViewHolder<T extends ContactDetailsItem> ext
         if (boundTextViews == null) {
             return;
         }
-        for (String kKey : boundTextViews.keySet()) {
-            ArrayList<TextView> arrayList = boundTextViews.get(kKey);
+        for (String dataColumnName : boundTextViews.keySet()) {
+            ArrayList<TextView> arrayList = boundTextViews.get(dataColumnName);
             if (arrayList != null) {
                 for (TextView textView : arrayList) {
                     textView.setText(null);
@@ -314,7 +314,7 @@ public abstract class ContactDetailsViewHolder<T extends ContactDetailsItem> ext
 
         @Override
         void onUpdate(ContactDetailsItemWithType item, Object payload) {
-            if (payload instanceof String && ((String) payload).equalsIgnoreCase("data2")) {
+            if (payload instanceof String && ((String) payload).equalsIgnoreCase(ContactDetailsItemWithType.TYPE)) {
                 onNewLabel(item.getLabel(itemView.getContext()));
             } else {
                 super.onUpdate(item, payload);

@@ -53,7 +53,7 @@ public class ContactRowDataLoader {
         cursor.moveToPosition(-1);
         while (cursor.moveToNext()) {
             String mime = cursor.getMime();
-            if ("vnd.android.cursor.item/group_membership".equalsIgnoreCase(mime)) {
+            if (Groups.MIME_TYPE.equalsIgnoreCase(mime)) {
                 groups.add(cursor.getLong("data1"));
                 continue;
             }
@@ -64,9 +64,9 @@ public class ContactRowDataLoader {
                     labelsList.addValue(mime, ((ContactDetailsItemWithType) item).getType());
                 }
             } else {
-                if (!"vnd.android.cursor.item/name".equalsIgnoreCase(mime) &&
+                if (!NameAndPhoto.MIME_TYPE.equalsIgnoreCase(mime) &&
                         !"vnd.android.cursor.item/nickname".equalsIgnoreCase(mime) &&
-                        !"vnd.android.cursor.item/photo".equalsIgnoreCase(mime)) {
+                        !CommonDataKinds.Photo.CONTENT_ITEM_TYPE.equalsIgnoreCase(mime)) {
                     missed_totest.add(mime);
                 }
             }
@@ -84,7 +84,7 @@ public class ContactRowDataLoader {
         // phone number sections
         destList.add(new SectionHeader(R.string.numery));
         if (!addPresetPhoneNumberIfSet(destList)) {
-            addToList(destList, "vnd.android.cursor.item/phone_v2", FLAG_SKIP_HEADER | FLAG_FORCE_EMPTY);
+            addToList(destList, PhoneNumber.MIME_TYPE, FLAG_SKIP_HEADER | FLAG_FORCE_EMPTY);
         }
         // email section
         destList.add(new SectionHeader(R.string.emaile));
@@ -98,8 +98,8 @@ public class ContactRowDataLoader {
         destList.add(new SectionHeader(R.string.inne));
         destList.addAll(editedEntities);
         // loaded other data
-        addToList(destList, "vnd.android.cursor.item/website", 0);
-        addToList(destList, "vnd.android.cursor.item/note", 0);
+        addToList(destList, Website.MIME_TYPE, 0);
+        addToList(destList, Note.MIME_TYPE, 0);
         // anything else from cursor that is not on list
         for (String mime : itemsList.keySet()) {
             addToList(destList, mime, FLAG_DONT_REMOVE);

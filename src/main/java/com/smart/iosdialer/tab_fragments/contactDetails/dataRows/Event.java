@@ -17,8 +17,8 @@ import com.smart.iosdialer.util.ContentCursor;
 
 public class Event extends ContactDetailsItemWithType {
 
-    static final String MIME_TYPE = "vnd.android.cursor.item/contact_event";
-    private static final int MAX_LABEL = 3;
+    static final String MIME_TYPE = ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE;
+    private static final int MAX_LABEL = ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY;
     private static final int LAYOUT = R.layout.recycler_contact_details_event;
 
     @Override

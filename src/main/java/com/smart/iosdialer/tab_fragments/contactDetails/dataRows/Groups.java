@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 public class Groups extends ContactDetailsItem {
 
-    public static final String MIME_TYPE = "vnd.android.cursor.item/group_membership";
+    public static final String MIME_TYPE = GroupMembership.CONTENT_ITEM_TYPE;
 
     private final ArraySet<Long> groups;
     private ArraySet<Long> editedGroups;

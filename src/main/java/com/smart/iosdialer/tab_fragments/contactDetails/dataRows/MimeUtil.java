@@ -19,13 +19,13 @@ public abstract class MimeUtil {
     private static ArrayMap<String, MimeTypeStatic> getTypeMap() {
         if (typeMap == null) {
             typeMap = new ArrayMap<>();
-            typeMap.put("vnd.android.cursor.item/phone_v2", new PhoneNumber.PhoneMimeTypeStatic());
-            typeMap.put("vnd.android.cursor.item/email_v2", new Email.EmailMimeTypeStatic());
-            typeMap.put("vnd.android.cursor.item/relation", new Relation.RelationMimeTypeStatic());
-            typeMap.put("vnd.android.cursor.item/note", new Note.NoteMimeTypeStatic());
-            typeMap.put("vnd.android.cursor.item/postal-address_v2", new StructuredPostal.StructuredPostalMimeTypeStatic());
+            typeMap.put(PhoneNumber.MIME_TYPE, new PhoneNumber.PhoneMimeTypeStatic());
+            typeMap.put(Email.MIME_TYPE, new Email.EmailMimeTypeStatic());
+            typeMap.put(Relation.MIME_TYPE, new Relation.RelationMimeTypeStatic());
+            typeMap.put(Note.MIME_TYPE, new Note.NoteMimeTypeStatic());
+            typeMap.put(StructuredPostal.MIME_TYPE, new StructuredPostal.StructuredPostalMimeTypeStatic());
             typeMap.put(Event.MIME_TYPE, new Event.EventMimeTypeStatic());
-            typeMap.put("vnd.android.cursor.item/website", new Website.WebsiteMimeTypeStatic());
+            typeMap.put(Website.MIME_TYPE, new Website.WebsiteMimeTypeStatic());
         }
 
         return typeMap;
@@ -100,7 +100,7 @@ public abstract class MimeUtil {
                     return i;
             }
 
-            return 0;
+            return ContactDetailsItemWithType.TYPE_CUSTOM;
         }
 
         @StringRes

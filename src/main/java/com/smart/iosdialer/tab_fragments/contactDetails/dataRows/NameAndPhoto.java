@@ -43,7 +43,7 @@ public class NameAndPhoto extends ContactDetailsItem {
     }
 
     private static final String TAG = "NameAndPhoto";
-    public static final String MIME_TYPE = "vnd.android.cursor.item/name";
+    public static final String MIME_TYPE = ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE;
     public enum Payload {
         PHOTO
     }
@@ -127,7 +127,7 @@ public class NameAndPhoto extends ContactDetailsItem {
         ops.add(makeNameAndSurnameOperation(makeInsertBuilder()));
 
         if (isDirtyPhoto) {
-            ContentProviderOperation.Builder b = makeInsertBuilder("vnd.android.cursor.item/photo");
+            ContentProviderOperation.Builder b = makeInsertBuilder(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
             ops.add(makePhotoOperation(b, context));
         }
     }
@@ -137,9 +137,9 @@ public class NameAndPhoto extends ContactDetailsItem {
         ops.add(makeNameAndSurnameOperation(makeUpdateBuilder()));
 
         if (isDirtyPhoto) {
-            ContentProviderOperation.Builder b = photoRawContactId < 0 ? makeUpdateBuilder("vnd.android.cursor.item/photo", null, null)
+            ContentProviderOperation.Builder b = photoRawContactId < 0 ? makeUpdateBuilder(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE, null, null)
                 : ContentProviderOperation.newInsert(ContactsContract.Data.CONTENT_URI).withValue("raw_contact_id", photoRawContactId)
-                    .withValue("mimetype", "vnd.android.cursor.item/photo");
+                    .withValue("mimetype", ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE);
             ops.add(makePhotoOperation(b, context));
         }
     }

@@ -1,5 +1,6 @@
 package com.smart.iosdialer.tab_fragments.contactDetails.dataRows;
 
+import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -19,7 +20,7 @@ class Note extends ContactDetailsItem {
     static final class NoteMimeTypeStatic extends MimeUtil.MimeTypeStatic {
 
         @Override
-        public ContactDetailsItem createEmptyItem(int sectionHeader) {
+        public ContactDetailsItem createEmptyItem(int type) {
             return new Note();
         }
 
@@ -44,7 +45,7 @@ class Note extends ContactDetailsItem {
         }
     }
 
-    public static final String MIME_TYPE = "vnd.android.cursor.item/note";
+    public static final String MIME_TYPE = ContactsContract.CommonDataKinds.Note.CONTENT_ITEM_TYPE;
 
     @Override
     public boolean isEmpty() {

@@ -23,9 +23,9 @@ import com.smart.iosdialer.util.ContentCursor;
 public class StructuredPostal extends ContactDetailsItemWithType {
 
     private static final int LAYOUT = R.layout.recycler_contact_details_postal;
-    private static final int MAX_LABEL = 3;
+    private static final int MAX_LABEL = ContactsContract.CommonDataKinds.StructuredPostal.TYPE_OTHER;
 
-    public static final String MIME_TYPE = "vnd.android.cursor.item/postal-address_v2";
+    public static final String MIME_TYPE = ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_ITEM_TYPE;
 
     private StructuredPostal(int typeLabel) {
         super(typeLabel);

@@ -1,6 +1,7 @@
 package com.smart.iosdialer.tab_fragments.contactDetails.dataRows;
 
 import android.content.res.Resources;
+import android.provider.ContactsContract;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -17,8 +18,8 @@ import com.smart.iosdialer.util.ContentCursor;
 public class Website extends ContactDetailsItemWithType
 {
 	private static final int LAYOUT = R.layout.recycler_contact_details_website;
-	private static final int MAX_LABEL = 7;
-	public static final String MIME_TYPE = "vnd.android.cursor.item/website";
+	private static final int MAX_LABEL = ContactsContract.CommonDataKinds.Website.TYPE_OTHER;
+	public static final String MIME_TYPE = ContactsContract.CommonDataKinds.Website.CONTENT_ITEM_TYPE;
 
 	private Website(int startType)
 	{

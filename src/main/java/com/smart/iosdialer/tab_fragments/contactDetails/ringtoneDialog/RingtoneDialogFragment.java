@@ -195,8 +195,7 @@ public class RingtoneDialogFragment extends DialogFragment implements LoaderMana
 		int position = mRingtoneMgr.getRingtonePosition(uri);
 		if (position > -1)
 		{
-			Ringtone ringtone = mRingtoneMgr.getRingtone(position);
-			return ringtone;
+			return mRingtoneMgr.getRingtone(position);
 		}
 		else return null;
 	}
@@ -276,8 +275,8 @@ public class RingtoneDialogFragment extends DialogFragment implements LoaderMana
 		public ArrayList<RingtoneItem> loadInBackground()
 		{
 			ArrayList<RingtoneItem> list = new ArrayList<>();
-			RingtoneManager mManager = new RingtoneManager(getContext());
-			Cursor c = mManager.getCursor();
+			RingtoneManager manager = new RingtoneManager(getContext());
+			Cursor c = manager.getCursor();
 
 			try
 			{
