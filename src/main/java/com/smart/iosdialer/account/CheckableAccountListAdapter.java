@@ -55,9 +55,9 @@ public class CheckableAccountListAdapter extends AccountListAdapter<CheckableAcc
         }
 
         @Override
-        public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             final int position = getAdapterPosition();
-            items.get(position).isSelected = b;
+            items.get(position).isSelected = isChecked;
 
             if (callback != null) callback.onAccountCheckedChanged(items);
         }

@@ -34,12 +34,12 @@ public class ContactItem implements ContactListItem {
         isStarred = cursor.getColumnCount() >= 4 && !cursor.isNull(3) && cursor.getInt(3) == 1;
     }
 
-    private String[] splitName(String modNameWUnderscores) {
+    private String[] splitName(String displayName) {
         String name;
-        if (Strings.isNullOrEmpty(modNameWUnderscores)) {
+        if (Strings.isNullOrEmpty(displayName)) {
             name = "*Unnamed";
         } else {
-            name = (modNameWUnderscores);
+            name = displayName;
         }
         String[] x = name.split(" ");
         String[] r = new String[2];

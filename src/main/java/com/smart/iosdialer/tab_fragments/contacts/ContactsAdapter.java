@@ -13,8 +13,8 @@ public class ContactsAdapter
     extends
         UpdateableAdapter<ContactListItem, ContactsFragmentBase, ContactViewHolder> {
 
-  public ContactsAdapter(ContactsFragmentBase context, ArrayList<ContactListItem> items) {
-    super(context, items);
+  public ContactsAdapter(ContactsFragmentBase callback, ArrayList<ContactListItem> items) {
+    super(callback, items);
   }
 
   @Override

@@ -59,8 +59,8 @@ public class ContactsFragment extends ContactsFragmentBase {
 
     @Nullable
     @Override
-    protected View onCreateHeader(LayoutInflater header, @Nullable Bundle savedInstanceState) {
-        View rootView = header.inflate(R.layout.header_contacts, null);
+    protected View onCreateHeader(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.header_contacts, null);
         rootView.findViewById(R.id.btnContactsHeaderAdd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,9 +73,9 @@ public class ContactsFragment extends ContactsFragmentBase {
                 selectGroupFilter();
             }
         });
-        txtHeaderTitle = (TextView) rootView.findViewById(R.id.txtContactsHeaderTitle);
+        txtHeaderTitle = rootView.findViewById(R.id.txtContactsHeaderTitle);
         revalidateHeaderText();
-        laySearchContainerHeader = (RelativeLayout) rootView.findViewById(R.id.layContactsSearchContainer);
+        laySearchContainerHeader = rootView.findViewById(R.id.layContactsSearchContainer);
         return rootView;
     }
 
@@ -103,8 +103,8 @@ public class ContactsFragment extends ContactsFragmentBase {
         return laySearchContainerMain;
     }
 
-    public void createNewContact(String preFillName) {
-        addOverlayFragment(ContactFragment.newContactInstance(preFillName, R.string.contacts));
+    public void createNewContact(String presetNumber) {
+        addOverlayFragment(ContactFragment.newContactInstance(presetNumber, R.string.contacts));
     }
 
     private void revalidateHeaderText() {
@@ -165,7 +165,7 @@ public class ContactsFragment extends ContactsFragmentBase {
         ));
     }
 
-    public void editContact(String name, String lookup) {
+    public void editContact(String phone, String lookup) {
         setSearchMode(false);
         addOverlayFragment(ContactFragment.newInstance(
                 lookup,

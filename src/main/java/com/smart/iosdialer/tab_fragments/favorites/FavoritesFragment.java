@@ -46,10 +46,10 @@ public class FavoritesFragment extends DeletableItemsFragment<FavoriteItem, View
     @Override
     protected View onCreateHeader(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         View headerView=inflater.inflate(R.layout.header_favorites,null);
-        btnEdit=(TextView)headerView.findViewById(R.id.btnFavoritesHeaderEdit);
+        btnEdit=headerView.findViewById(R.id.btnFavoritesHeaderEdit);
         btnEdit.setOnClickListener(this);
 
-        btnAdd=(ImageView)headerView.findViewById(R.id.btnFavoritesHeaderAdd);
+        btnAdd=headerView.findViewById(R.id.btnFavoritesHeaderAdd);
         btnAdd.setOnClickListener(this);
         return headerView;
     }

@@ -74,13 +74,13 @@ public class LastFragment
     protected View onCreateHeader(LayoutInflater inflater, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.header_last, null);
 
-        btnAll = (Button) v.findViewById(R.id.btnLastHeaderAll);
+        btnAll = v.findViewById(R.id.btnLastHeaderAll);
         btnAll.setOnClickListener(this);
-        btnMissed = (Button) v.findViewById(R.id.btnLastHeaderMissed);
+        btnMissed = v.findViewById(R.id.btnLastHeaderMissed);
         btnMissed.setOnClickListener(this);
-        btnEdit = (TextView) v.findViewById(R.id.btnLastHeaderEdit);
+        btnEdit = v.findViewById(R.id.btnLastHeaderEdit);
         btnEdit.setOnClickListener(this);
-        btnDeleteAll = (TextView) v.findViewById(R.id.btnLastHeaderDeleteAll);
+        btnDeleteAll = v.findViewById(R.id.btnLastHeaderDeleteAll);
         btnDeleteAll.setOnClickListener(this);
 
 
@@ -198,7 +198,7 @@ public class LastFragment
             return;
         }
 
-        ContentResolver getConRes = getContext().getContentResolver();
+        ContentResolver contentResolver = getContext().getContentResolver();
 
         String where = null;
         String selectionArgs[] = null;
@@ -207,9 +207,9 @@ public class LastFragment
             selectionArgs = new String[]{String.valueOf(CallLog.Calls.MISSED_TYPE)};
         }
 
-        int played = getConRes.delete(CallLog.Calls.CONTENT_URI, where, selectionArgs);
+        int deletedRows = contentResolver.delete(CallLog.Calls.CONTENT_URI, where, selectionArgs);
 
-        if (played == 0) {
+        if (deletedRows == 0) {
             Log.e(TAG, "confirmDelete: Didn't manage to delete any calls?");
         } else {
             setEditMode(false);
@@ -219,12 +219,12 @@ public class LastFragment
 
     @Override
     protected void performDeleteItem(LastCall itemToDelete) {
-        ContentResolver getConRes = getContext().getContentResolver();
+        ContentResolver contentResolver = getContext().getContentResolver();
         String where = CallLog.Calls._ID + " = ?";
         String selectionArgs[] = new String[]{String.valueOf(itemToDelete.get_ID())};
 
-        int played = getConRes.delete(CallLog.Calls.CONTENT_URI, where, selectionArgs);
-        if (played == 0) {
+        int deletedRows = contentResolver.delete(CallLog.Calls.CONTENT_URI, where, selectionArgs);
+        if (deletedRows == 0) {
             Log.e(TAG, "confirmDelete: Failed to delete missed call! " + itemToDelete.get_ID());
         }
 

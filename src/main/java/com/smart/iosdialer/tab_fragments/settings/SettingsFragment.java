@@ -113,12 +113,12 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
     public void onWallpaperClicked()
     {
 
-        CharSequence warningChoices[] = new CharSequence[2];
-        warningChoices[0] = "Set preloaded premium wallpaper";
-        warningChoices[1] = "Reset to system wallpaper";
+        CharSequence wallpaperChoices[] = new CharSequence[2];
+        wallpaperChoices[0] = "Set preloaded premium wallpaper";
+        wallpaperChoices[1] = "Reset to system wallpaper";
 
-        AlertDialog.Builder warningAlert = new AlertDialog.Builder(getContext())
-                .setSingleChoiceItems(warningChoices, -1 /* selectedIndex */,  new DialogInterface.OnClickListener() {
+        AlertDialog.Builder wallpaperDialog = new AlertDialog.Builder(getContext())
+                .setSingleChoiceItems(wallpaperChoices, -1 /* selectedIndex */,  new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
                         if(which == 0)
@@ -134,8 +134,8 @@ public class SettingsFragment extends TabbedFragment<View> implements CheckableA
 
                     }
                 });
-        warningAlert.setTitle("Select wallpaper resource");
-        warningAlert.create().show();
+        wallpaperDialog.setTitle("Select wallpaper resource");
+        wallpaperDialog.create().show();
     }
 
     @OnClick(R.id.main_menu_makeshortcut)

@@ -56,9 +56,9 @@ public class BottomDialogCheckableBuilder extends BottomDialogBuilder<BottomDial
 
 	private void addEditText() {
 		LinearLayout dialogLayout = inflateLayout(R.layout.layout_value_edittext);
-		TextView mTextView = (TextView)dialogLayout.findViewById(R.id.txtDialogValueEditText);
-		mEditText = (EditText)dialogLayout.findViewById(R.id.txtDialogValueEditEditText);
-		ImageView mImageButton = (ImageView)dialogLayout.findViewById(R.id.imgDialogValueEditAccept);
+		TextView mTextView = dialogLayout.findViewById(R.id.txtDialogValueEditText);
+		mEditText = dialogLayout.findViewById(R.id.txtDialogValueEditEditText);
+		ImageView mImageButton = dialogLayout.findViewById(R.id.imgDialogValueEditAccept);
 
 		mTextView.setText(R.string.dodaj_grupy);
 

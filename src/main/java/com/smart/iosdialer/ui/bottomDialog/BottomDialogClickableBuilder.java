@@ -60,8 +60,8 @@ public class BottomDialogClickableBuilder extends BottomDialogBuilder<BottomDial
 
 	public BottomDialogClickableBuilder addAccountButton(ContactsAccount account, @Nullable OnClickListener listener) {
 		LinearLayout dialogLayout = inflateLayout(R.layout.layout_icon_button);
-		ImageView imageView = (ImageView)dialogLayout.findViewById(R.id.imgDialogIconButtonIcon);
-		TextView mTxtAccount = (TextView)dialogLayout.findViewById(R.id.txtDialogIconButtonText);
+		ImageView imageView = dialogLayout.findViewById(R.id.imgDialogIconButtonIcon);
+		TextView mTxtAccount = dialogLayout.findViewById(R.id.txtDialogIconButtonText);
 		account.loadAccountIconInto(imageView);
 		mTxtAccount.setText(account.loadText(getContext()));
 		DismissOnClickListener callbackWrapper = new DismissOnClickListener(listener);
@@ -74,9 +74,9 @@ public class BottomDialogClickableBuilder extends BottomDialogBuilder<BottomDial
 	public BottomDialogClickableBuilder addEditText(String titleTxt, @Nullable String txt, OnEditTextAcceptedListener
 			listener) {
 		LinearLayout dialogLayout = inflateLayout(R.layout.layout_value_edittext);
-		TextView mTextView = (TextView)dialogLayout.findViewById(R.id.txtDialogValueEditText);
-		EditText mEditText = (EditText)dialogLayout.findViewById(R.id.txtDialogValueEditEditText);
-		ImageView mImageButton = (ImageView)dialogLayout.findViewById(R.id.imgDialogValueEditAccept);
+		TextView mTextView = dialogLayout.findViewById(R.id.txtDialogValueEditText);
+		EditText mEditText = dialogLayout.findViewById(R.id.txtDialogValueEditEditText);
+		ImageView mImageButton = dialogLayout.findViewById(R.id.imgDialogValueEditAccept);
 		mTextView.setText(titleTxt);
 		mEditText.setText(txt);
 

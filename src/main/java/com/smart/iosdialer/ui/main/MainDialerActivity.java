@@ -81,10 +81,10 @@ public class MainDialerActivity extends AppCompatActivity implements ViewPager.O
         initFirebaseRemoteConfig();
 
         premiumPromo = new PremiumPromo(this);
-        premiumPromo.setBottomBannerContainer((ViewGroup) findViewById(R.id.buy_premiumm_container));
+        premiumPromo.setBottomBannerContainer(findViewById(R.id.buy_premiumm_container));
         premiumPromo.init();
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             makeDefaultDialer();
         }
 
@@ -138,9 +138,9 @@ public class MainDialerActivity extends AppCompatActivity implements ViewPager.O
         }
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void makeDefaultDialer() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             TelecomManager tm = (TelecomManager) this.getSystemService(TELECOM_SERVICE);
             if (tm != null &&
                     (tm.getDefaultDialerPackage() == null ||
@@ -324,8 +324,8 @@ public class MainDialerActivity extends AppCompatActivity implements ViewPager.O
                 }
 
                 @Override
-                public void onAdFailedToLoad(int i) {
-                    super.onAdFailedToLoad(i);
+                public void onAdFailedToLoad(int errorCode) {
+                    super.onAdFailedToLoad(errorCode);
                 }
 
                 @Override

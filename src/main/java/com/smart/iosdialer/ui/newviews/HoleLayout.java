@@ -59,7 +59,7 @@ public class HoleLayout extends ConstraintLayout {
              comma-separated string of ID names, which getViewIdsFromStringParam resolves into
              the corresponding IDs.
              */
-            viewsIdsList = getViewIdsFromStringParam(context, a.getString(0));
+            viewsIdsList = getViewIdsFromStringParam(context, a.getString(R.styleable.HoleLayout_holeViews));
             a.recycle();
         }
 

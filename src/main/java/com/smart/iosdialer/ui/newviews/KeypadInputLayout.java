@@ -48,8 +48,8 @@ public class KeypadInputLayout extends ConstraintLayout implements View.OnClickL
 
         inflater.inflate(R.layout.v_new_keypad, this);
 
-        txtPinInfo = (TextView) findViewById(R.id.txtPinInfo);
-        btnDelete = (TextView) findViewById(R.id.btnPinDel);
+        txtPinInfo = findViewById(R.id.txtPinInfo);
+        btnDelete = findViewById(R.id.btnPinDel);
         disconnectButton = findViewById(R.id.btnPinDisconnect);
         btnPins = new View[12];
         btnPins[0] = findViewById(R.id.btnPin0);

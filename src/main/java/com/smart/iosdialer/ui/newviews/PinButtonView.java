@@ -3,6 +3,7 @@ package com.smart.iosdialer.ui.newviews;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatTextView;
@@ -49,20 +50,20 @@ public class PinButtonView extends LinearLayout {
 
         if (attrs != null) {
             TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.PinButtonView);
-            if (a.getString(0) != null) {
-                firstLineText = a.getString(0);
+            if (a.getString(R.styleable.PinButtonView_firstLine) != null) {
+                firstLineText = a.getString(R.styleable.PinButtonView_firstLine);
             }
-            if (a.getString(1) != null) {
-                secondLineText = a.getString(1);
+            if (a.getString(R.styleable.PinButtonView_secondLine) != null) {
+                secondLineText = a.getString(R.styleable.PinButtonView_secondLine);
             }
             a.recycle();
 
             LayoutInflater.from(getContext()).inflate(R.layout.v_pin_button, this);
-            firstLineTextView = (AppCompatTextView) findViewById(R.id.v_pin_button_first_line);
-            secondLineTextView = (AppCompatTextView) findViewById(R.id.v_pin_button_second_line);
+            firstLineTextView = findViewById(R.id.v_pin_button_first_line);
+            secondLineTextView = findViewById(R.id.v_pin_button_second_line);
 
-            firstLineTextView.setTextColor(0xFFFFFFFF);
-            secondLineTextView.setTextColor(0xFFFFFFFF);
+            firstLineTextView.setTextColor(Color.WHITE);
+            secondLineTextView.setTextColor(Color.WHITE);
 
             firstLineTextView.setText(firstLineText);
             secondLineTextView.setText(secondLineText.toUpperCase());
@@ -70,7 +71,7 @@ public class PinButtonView extends LinearLayout {
 
         buttonPaint = new Paint();
         buttonPaint.setAntiAlias(true);
-        buttonPaint.setColor(0xFF0000FF);
+        buttonPaint.setColor(Color.BLUE);
         buttonPaint.setAlpha(0);
 
         valueAnimator = ValueAnimator.ofInt(0, 140, 0);

@@ -43,7 +43,6 @@ public abstract class ContentViewHolder<DATATYPE extends ContentItemBase, CALLBA
 
     @CallSuper
     protected ArraySet<Enum> update(DATATYPE data, List<Object> payload) {
-        ArraySet<Enum> handled = new ArraySet<>();
-        return handled;
+        return new ArraySet<>();
     }
 }

@@ -122,7 +122,7 @@ public abstract class DeletableItemsFragment<ITEMTYPE extends ContentItemBase, H
     public void confirmDelete(int adapterPosition) {
         if (!isEditModeOn) throw new IllegalStateException("Can only delete during edit mode!");
 
-        if (adapterPosition == -1) {
+        if (adapterPosition == RecyclerView.NO_POSITION) {
             // the view holder has no adapter position
             return;
         }
@@ -198,8 +198,8 @@ public abstract class DeletableItemsFragment<ITEMTYPE extends ContentItemBase, H
                 getRecyclerView().setAdapter(adapter);
             }
         } else {
-            boolean scrollToTop = getRecyclerView() != null;
-            adapter.swapData(list, scrollToTop);
+            boolean calculateDiff = getRecyclerView() != null;
+            adapter.swapData(list, calculateDiff);
         }
         items = list;
     }
