@@ -26,7 +26,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Start the dialer once configured, otherwise the tutorial
         Intent intent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (SharedPrefsManager.getConfiguredM(this)) {
                 intent = new Intent(this, MainDialerActivity.class);
             } else {

@@ -37,11 +37,11 @@ public class TutorialPagerAdapter extends PagerAdapter implements View.OnClickLi
 
         container.addView(rootView);
 
-        final ImageView imageView = (ImageView) rootView.findViewById(R.id.tutorial_image);
-        final TextView stepNumber = (TextView) rootView.findViewById(R.id.stepNumber);
-        final TextView title = (TextView) rootView.findViewById(R.id.title);
-        final TextView subtitle = (TextView) rootView.findViewById(R.id.subtitle);
-        final TextView button = (TextView) rootView.findViewById(R.id.button);
+        final ImageView imageView = rootView.findViewById(R.id.tutorial_image);
+        final TextView stepNumber = rootView.findViewById(R.id.stepNumber);
+        final TextView title = rootView.findViewById(R.id.title);
+        final TextView subtitle = rootView.findViewById(R.id.subtitle);
+        final TextView button = rootView.findViewById(R.id.button);
         tutorialStep = tutorialSteps.get(position);
 
 

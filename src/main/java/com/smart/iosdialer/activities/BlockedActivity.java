@@ -33,9 +33,9 @@ public class BlockedActivity extends AppCompatActivity implements AdapterView.On
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_blocked);
         database = new BlockedDatabaseHelper(this);
-        editNumber = (EditText) findViewById(R.id.editBlockedNumber);
+        editNumber = findViewById(R.id.editBlockedNumber);
         findViewById(R.id.btnBlockedAdd).setOnClickListener(this);
-        lstBlocked = (ListView) findViewById(R.id.lstBlocked);
+        lstBlocked = findViewById(R.id.lstBlocked);
         lstBlocked.setOnItemClickListener(this);
         loadBlocked();
     }

@@ -44,7 +44,7 @@ public class InAppBilling extends AppCompatActivity implements View.OnClickListe
         sku = promo ? PremiumPromo.PREMIUM_PROMO_SKU_KEY : PremiumPromo.PREMIUM_SKU_KEY;
 
         ((TextView) findViewById(R.id.in_app_billing_product)).setText(promo ? "Premium (promo offer)" : "Premium");
-        priceText = (TextView) findViewById(R.id.in_app_billing_price);
+        priceText = findViewById(R.id.in_app_billing_price);
         buyButton = findViewById(R.id.in_app_billing_buy);
         buyButton.setOnClickListener(this);
         buyButton.setEnabled(false);

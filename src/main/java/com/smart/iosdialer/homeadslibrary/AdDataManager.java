@@ -70,16 +70,16 @@ public class AdDataManager implements OnCompleteListener<Void> {
         removeNullAds();
         sortList();
 
-        if (AdModelHelper.newDataAvaliable(context, adModels)) {
+        if (AdModelHelper.newDataAvailable(context, adModels)) {
             resetAdDisplayNumber();
             SPreferences.saveAdModelList(context, adModels);
         }
 
-        int dispplayNumber = SPreferences.getAdDisplayNumber(context);
+        int displayNumber = SPreferences.getAdDisplayNumber(context);
 
         try {
-            dataManagerListener.onDataLoaded(adModels.get(dispplayNumber));
-            SPreferences.saveAdDisplayNumber(context, dispplayNumber + 1);
+            dataManagerListener.onDataLoaded(adModels.get(displayNumber));
+            SPreferences.saveAdDisplayNumber(context, displayNumber + 1);
         } catch (IndexOutOfBoundsException e) {
             if (adModels.size() > 0) {
                 SPreferences.saveAdDisplayNumber(context, 1);

@@ -3,7 +3,7 @@ package com.smart.iosdialer.realm;
 import android.app.Application;
 
 /**
- * Starts the store of blocked numbers with the application context, as Realm is set up at start.
+ * Starts the store of blocked numbers ({@link RealmController}) with the application context.
  */
 public class RealmApplication extends Application {
 

@@ -217,11 +217,11 @@ public abstract class ContactUtil {
             number = cursor.getString(1);
             name = cursor.getString(columnName);
             lookupKey = cursor.getString(4);
-            int label = cursor.getInt(5);
-            if (label == 0) {
+            int phoneType = cursor.getInt(5);
+            if (phoneType == ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM) {
                 type = cursor.getString(6);
             } else {
-                type = "" + ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), label, null);
+                type = "" + ContactsContract.CommonDataKinds.Phone.getTypeLabel(context.getResources(), phoneType, null);
             }
             if(cursor.isNull(3))//No pic
                 photoUri = null;

@@ -189,7 +189,7 @@ public abstract class PermissionUtils {
         return allGranted && isDefaultDialer;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static String getDefaultDialerPackage(Context context) {
         TelecomManager telecomManager = (TelecomManager) context.getSystemService(Context.TELECOM_SERVICE);
         return telecomManager.getDefaultDialerPackage();
@@ -199,7 +199,7 @@ public abstract class PermissionUtils {
         return context.getPackageName().equals(getDefaultDialerPackage(context));
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private static boolean canWriteSettings(Context context) {
         return Settings.System.canWrite(context);
     }

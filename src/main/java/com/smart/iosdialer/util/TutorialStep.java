@@ -175,7 +175,7 @@ public class TutorialStep implements Parcelable {
     }
 
     private static Intent getNotificationServiceIntent(Context context) {
-        return new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
+        return new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
     }
 
     public static TutorialStep getStepForPosition(Context ctx, int position) {

@@ -3,6 +3,7 @@ package com.smart.iosdialer.wallpaper;
 import android.annotation.TargetApi;
 import android.content.res.Resources;
 import android.graphics.Point;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.Display;
 
@@ -38,13 +39,13 @@ public class DisplayUtils {
     }
 
     public static int getMaxScreenHeight(Display display) {
-        return Math.max(getScreenHeight(display), getScreenHeight2());
+        return Math.max(getScreenHeight(display), getSystemScreenHeight());
     }
 
-    public static int getScreenHeight2() {
+    public static int getSystemScreenHeight() {
         return Resources.getSystem().getDisplayMetrics().heightPixels;
     }
-    public static int getScreenWidth2 () {
+    public static int getSystemScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
     }
 
@@ -54,7 +55,7 @@ public class DisplayUtils {
      * @param display automatically filled when using &#64;link getWindowManager().getDefaultDisplay()
      * @return screen height in pixels
      */
-    @TargetApi(17)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
     public static int getScreenHeightForJellyBeanMR1(Display display) {
         DisplayMetrics metrics = new DisplayMetrics();
         display.getRealMetrics(metrics); // this is supported only on Android >= 17

@@ -35,9 +35,9 @@ public class LoaderLayout extends RelativeLayout {
 
     private void init() {
         root = (RelativeLayout) LayoutInflater.from(getContext()).inflate(R.layout.loader_layout_content, this, true);
-        messageTextView = (TextView) root.findViewById(R.id.loader_layout_content_text_view);
-        errorImageView = (ImageView) root.findViewById(R.id.loader_layout_content_error_image);
-        loadingProgressBar = (MaterialProgressBar) root.findViewById(R.id.loader_layout_content_progress_bar);
+        messageTextView = root.findViewById(R.id.loader_layout_content_text_view);
+        errorImageView = root.findViewById(R.id.loader_layout_content_error_image);
+        loadingProgressBar = root.findViewById(R.id.loader_layout_content_progress_bar);
        errorImageView.setVisibility(GONE);
 
     }

@@ -33,7 +33,7 @@ public class PreloadedWallpapersActivity extends AppCompatActivity implements Ge
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preloaded_wallpapers);
-        loaderLayout = (LoaderLayout) findViewById(R.id.activity_preloaded_wallpapers_loader_layout);
+        loaderLayout = findViewById(R.id.activity_preloaded_wallpapers_loader_layout);
         adapter = new ArrayAdapter<WallpaperData>(this, R.layout.item_preloaded_wallpaper, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -43,7 +43,7 @@ public class PreloadedWallpapersActivity extends AppCompatActivity implements Ge
                 return imageView;
             }
         };
-        GridView gridView = (GridView) findViewById(R.id.activity_preloaded_wallpapers_grid);
+        GridView gridView = findViewById(R.id.activity_preloaded_wallpapers_grid);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 

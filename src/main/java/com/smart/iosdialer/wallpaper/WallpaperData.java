@@ -5,14 +5,14 @@ import java.io.Serializable;
 public class WallpaperData implements Serializable {
     private String name;
     private String url;
-    private String burl;
+    private String blurUrl;
     private String thumb;
     private String date;
 
-    public WallpaperData(String name, String url, String burl, String thumb, String date) {
+    public WallpaperData(String name, String url, String blurUrl, String thumb, String date) {
         this.name = name;
         this.url = url;
-        this.burl = burl;
+        this.blurUrl = blurUrl;
         this.thumb = thumb;
         this.date = date;
     }
@@ -21,8 +21,8 @@ public class WallpaperData implements Serializable {
         return url;
     }
 
-    public String getBurl() {
-        return burl;
+    public String getBlurUrl() {
+        return blurUrl;
     }
 
     public String getThumb() {

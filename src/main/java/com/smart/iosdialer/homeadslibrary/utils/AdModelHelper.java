@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 public class AdModelHelper {
 
-    public static boolean newDataAvaliable(Context context, ArrayList<AdModel> adModels) {
+    public static boolean newDataAvailable(Context context, ArrayList<AdModel> adModels) {
         if (SPreferences.getStoredAdModelString(context).equals("")) {
             return true;
         } else {

@@ -32,7 +32,7 @@ public class HomeAdsBanner extends FrameLayout implements View.OnClickListener, 
     private TextView titleTextView;
     private TextView subtitleTextView;
     private TextView footerTextView;
-    private String appUrl;
+    private String appPackage;
     private boolean isPremium = false;
     private String adTitle;
 
@@ -80,7 +80,7 @@ public class HomeAdsBanner extends FrameLayout implements View.OnClickListener, 
         adapterViewFlipper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                openMarket(appUrl);
+                openMarket(appPackage);
             }
         });
 
@@ -89,7 +89,7 @@ public class HomeAdsBanner extends FrameLayout implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         if (v == downloadButton || v == adapterViewFlipper) {
-            openMarket(appUrl);
+            openMarket(appPackage);
         } else if (v == closeButton) {
            setVisibility(GONE);
         }
@@ -109,7 +109,7 @@ public class HomeAdsBanner extends FrameLayout implements View.OnClickListener, 
         adapterViewFlipper.setFlipInterval(3500);
         adapterViewFlipper.startFlipping();
 
-        appUrl = adModel.getPkg();
+        appPackage = adModel.getPkg();
         adTitle = adModel.getTitle();
 
         if (!adModel.getTitle().equals("")){
@@ -122,17 +122,17 @@ public class HomeAdsBanner extends FrameLayout implements View.OnClickListener, 
     // Collects the event parameters; they are not sent anywhere.
     private void logEvent(String event){
         Map<String, String> params = new HashMap<>();
-        params.put("pkg", appUrl);
+        params.put("pkg", appPackage);
         params.put("title", adTitle);
         params.put("app_pkg", getContext().getPackageName());
     }
 
-    private void openMarket(String appUrl) {
+    private void openMarket(String appPackage) {
         logEvent("Open Market");
         try {
-            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appUrl)));
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackage)));
         } catch (ActivityNotFoundException anfe) {
-            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appUrl)));
+            getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + appPackage)));
         }
     }
 

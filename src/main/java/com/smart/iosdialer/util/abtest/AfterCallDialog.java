@@ -32,11 +32,11 @@ public class AfterCallDialog extends FrameLayout implements View.OnClickListener
 
         if (isValid) {
             inflate(context, R.layout.ab_test_promo_after_call, this);
-            TextView priceText = (TextView) findViewById(R.id.premium_price_text);
+            TextView priceText = findViewById(R.id.premium_price_text);
             newPrice = AbTestSharedPrefs.getPromoPrice(getContext());
             oldPrice = AbTestSharedPrefs.getNormalPrice(getContext());
 
-            CountDownView countDown = (CountDownView) findViewById(R.id.promo_countdown);
+            CountDownView countDown = findViewById(R.id.promo_countdown);
             countDown.setStartDuration(timeToFinishPromo());
             countDown.start();
 

@@ -57,7 +57,7 @@ public class PromoDialogFragment extends DialogFragment implements View.OnClickL
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         params.height = WindowManager.LayoutParams.MATCH_PARENT;
         getDialog().getWindow().setBackgroundDrawable(null);
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override
@@ -65,17 +65,17 @@ public class PromoDialogFragment extends DialogFragment implements View.OnClickL
         super.onViewCreated(view, savedInstanceState);
 
 
-        CountDownView promoCountdown = (CountDownView) view.findViewById(R.id.promo_countdown);
+        CountDownView promoCountdown = view.findViewById(R.id.promo_countdown);
         long promoMillisToFinish = timeToFinishPromo();
         promoCountdown.setStartDuration(promoMillisToFinish);
         promoCountdown.start();
 
-        TextView priceText = (TextView) view.findViewById(R.id.premium_price_text);
+        TextView priceText = view.findViewById(R.id.premium_price_text);
         priceText.setText(formatPriceText(newPrice, oldPrice));
 
 
         noThanksButton = view.findViewById(R.id.no_thanks_button);
-        showCheckbox = (CheckBox) view.findViewById(R.id.show_chexbox);
+        showCheckbox = view.findViewById(R.id.show_chexbox);
         upgradeButton = view.findViewById(R.id.upgradeButton);
 
         noThanksButton.setOnClickListener(this);

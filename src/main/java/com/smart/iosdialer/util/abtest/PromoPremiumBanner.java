@@ -26,8 +26,8 @@ public class PromoPremiumBanner extends FrameLayout implements View.OnClickListe
         super(context);
         inflate(context, R.layout.ab_test_promo_banner, this);
 
-        TextView subtitle = (TextView)findViewById(R.id.subtitle);
-        TextView priceText = (TextView) findViewById(R.id.price);
+        TextView subtitle = findViewById(R.id.subtitle);
+        TextView priceText = findViewById(R.id.price);
         closeView = findViewById(R.id.closeButton);
 
         String promoHours = timeToFinishPromo();

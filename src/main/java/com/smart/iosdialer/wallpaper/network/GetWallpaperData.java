@@ -30,15 +30,15 @@ public class GetWallpaperData {
 
     WallpaperDataLoadedListener wallpaperDataLoadedListener;
 
-    private String url;
+    private String sheetId;
 
     public GetWallpaperData(WallpaperResource wallpaperResource) {
         switch (wallpaperResource) {
             case STANDARD:
-                url = WallpaperConstants.SHEET_STANDARD_ID;
+                sheetId = WallpaperConstants.SHEET_STANDARD_ID;
                 break;
             case PREMIUM:
-                url = WallpaperConstants.SHEET_PREMIUM_ID;
+                sheetId = WallpaperConstants.SHEET_PREMIUM_ID;
                 break;
         }
     }
@@ -51,7 +51,7 @@ public class GetWallpaperData {
 
         wallpaperDataLoadedListener.onWallpaperDataStartLoading();
 
-        RestAdapter.get().getJsonInterface().getJson(url).enqueue(new Callback<GJson>() {
+        RestAdapter.get().getJsonInterface().getJson(sheetId).enqueue(new Callback<GJson>() {
             @Override
             public void onResponse(Call<GJson> call, Response<GJson> response) {
                 Log.d("PreloadedWallpapers", "onResponse");
@@ -68,9 +68,9 @@ public class GetWallpaperData {
                         String name = entry.getGsx$name().get$t();
                         String url = entry.getGsx$url().get$t();
                         String blurrUrl = entry.getGsx$blurrurl().get$t();
-                        String normUrl = entry.getGsx$thumb().get$t();
+                        String thumbUrl = entry.getGsx$thumb().get$t();
                         String date = entry.getGsx$date().get$t();
-                        wallpaperDataList.add(new WallpaperData(name, url, blurrUrl, normUrl, date));
+                        wallpaperDataList.add(new WallpaperData(name, url, blurrUrl, thumbUrl, date));
                     }
                 } catch (NullPointerException e) { // no rows in the sheet, or a row without a column
                     onFailure(call, e);
