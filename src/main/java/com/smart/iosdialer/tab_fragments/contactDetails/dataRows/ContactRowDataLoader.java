@@ -65,7 +65,7 @@ public class ContactRowDataLoader {
                 }
             } else {
                 if (!NameAndPhoto.MIME_TYPE.equalsIgnoreCase(mime) &&
-                        !"vnd.android.cursor.item/nickname".equalsIgnoreCase(mime) &&
+                        !CommonDataKinds.Nickname.CONTENT_ITEM_TYPE.equalsIgnoreCase(mime) &&
                         !CommonDataKinds.Photo.CONTENT_ITEM_TYPE.equalsIgnoreCase(mime)) {
                     missed_totest.add(mime);
                 }
